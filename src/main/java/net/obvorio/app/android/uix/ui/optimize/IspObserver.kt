@@ -1,0 +1,14 @@
+package net.obvorio.app.android.uix.ui.optimize
+
+import androidx.lifecycle.Observer
+import net.obvorio.app.android.vo.MeasurementGroup
+
+/**
+ * Copies every ISP value into the measurement group, including null.
+ */
+internal class IspObserver(private val measurementGroup: MeasurementGroup) : Observer<String> {
+    override fun onChanged(t: String?) {
+        measurementGroup.isp = t
+    }
+
+}

@@ -1,0 +1,40 @@
+package net.obvorio.app.android.uix.ui.speedtest
+
+import java.net.InetAddress
+import java.net.Socket
+import java.net.URL
+import kotlin.jvm.JvmStatic
+import timber.log.Timber
+
+object Ping {
+
+    var host = ""
+    var ip = ""
+    var dns = Int.MAX_VALUE
+    var cnt = Int.MAX_VALUE
+
+    @JvmStatic
+    fun ping(url: URL): Long? {
+        try {
+            System.currentTimeMillis()
+            val someAddress = InetAddress.getByName(url.host)
+            val hostAddress = someAddress.hostAddress
+            // Taken after the name lookup, so the span covers the socket connect and reachability
+            // check, not DNS.
+            val beforeDns = System.currentTimeMillis()
+            // fall back to the protocol's default port when the URL has none
+            val somePort = if (url.port == -1) url.defaultPort else url.port
+            val dest = Socket(hostAddress, somePort)
+            dest.close()
+            val addy = InetAddress.getByName(url.host)
+            addy.isReachable(10000)
+            val afterDns = System.currentTimeMillis()
+            return afterDns - beforeDns
+        } catch (e: Exception) {
+            Timber.e("Unable to ping")
+        }
+
+        // Null means one of the steps above threw.
+        return null
+    }
+}
