@@ -203,6 +203,7 @@ class App : Application(), LifecycleObserver {
 
         recommendationRepository = RecommendationRepository(recommendationService)
         savedNetworkRepository = SavedNetworkRepository(savedNetworkService)
+        myRouterRepository = MyRouterRepository(wifiService)
 
         profileRepository = ProfileRepository(
             appExecutors, db, db.companyDao(),

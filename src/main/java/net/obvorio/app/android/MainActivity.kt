@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
@@ -54,8 +55,6 @@ import com.google.gson.reflect.TypeToken
 
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
-
-import kotlinx.android.synthetic.main.activity_main.*
 
 import net.obvorio.app.android.background.ScanResultAndMeasurementTest
 import net.obvorio.app.android.background.SpeedAndDiscoveryNetworkTest
@@ -194,14 +193,14 @@ class MainActivity : AppCompatActivity() {
         // offline, a placeholder router with the all-zero BSSID is published.
         wifiViewModel.noWifi.observe(this, Observer<Boolean> {
             checkDevice()        //Register the device if it has no id yet
-            Snackbar.make(container, getString(R.string.no_wifi), Snackbar.LENGTH_SHORT)
-            Snackbar.make(container, getString(R.string.wifi), Snackbar.LENGTH_SHORT)
+            Snackbar.make(findViewById(R.id.container), getString(R.string.no_wifi), Snackbar.LENGTH_SHORT)
+            Snackbar.make(findViewById(R.id.container), getString(R.string.wifi), Snackbar.LENGTH_SHORT)
             if (it) //if offline show unknown ssid
-                myRouterViewModel.uPnPInfoFromDB.value = Wifi("00:00:00:00:00:00","unknown ssid",null,null,null,null,"-",null,null,"-",444,null)
+                myRouterViewModel.uPnPInfoFromDB.value = Wifi("00:00:00:00:00:00","unknown ssid",null,null,null,null,"-",null,null,"-")
         })
 
         setupBottomNavigationView()
-        profile_button.setOnClickListener { onProfileButtonClicked() }
+        findViewById<ImageView>(R.id.profile_button).setOnClickListener { onProfileButtonClicked() }
 
         // Needs connectivityManager and the view models set above.
         getUpnpInfo()
@@ -242,7 +241,7 @@ class MainActivity : AppCompatActivity() {
         // LENGTH_INDEFINITE keeps the prompt until the user acts. completeUpdate installs the
         // downloaded update and restarts the app.
         val snackbar = Snackbar.make(
-            appbar_title,
+            findViewById(R.id.appbar_title),
             "New apps is ready",
             Snackbar.LENGTH_INDEFINITE
         )
@@ -475,7 +474,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun setCancelButtonVisibility(isVisible: Boolean) {
-        val cancelButton = cancel_profile
+        val cancelButton = findViewById<ImageView>(R.id.cancel_profile)
         cancelButton?.isVisible = isVisible
     }
 
@@ -553,7 +552,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun setupBottomNavigationView() {
-        val navView: BottomNavigationView = nav_view
+        val navView: BottomNavigationView = findViewById(R.id.nav_view)
 
         setupActionBarWithNavController(navController, appBarConfiguration)
         // Reselecting the current item does nothing, so its destination is not pushed again.
@@ -631,7 +630,7 @@ class MainActivity : AppCompatActivity() {
 
             wifiViewModel.setConnectionInfo(connectionInfo)
             wifiViewModel.connectionInfo.observe(this, Observer<WifiInfo> {
-                val mode = if (it != null) convertFrequencyToChannel(it.frequency) else null
+                val mode = if (it != null) it.frequency.convertFrequencyToChannel() else null
                 // Channels up to 13 are labelled 2.4GHz and higher ones 5GHz, e.g. channel 6 gives
                 // 2.4GHz and channel 36 gives 5GHz. No channel gives null.
                 val freq = when {
@@ -663,18 +662,16 @@ class MainActivity : AppCompatActivity() {
                     myRouterViewModel.uPnPInfoFromDB.value = bssid?.toUpperCase()?.let {
                         Wifi(it, "$ssid", null, null, null, null,
                             UPnPUtil.getBrandShortName(brandFromShared), null, null,
-                            modelFromShared,444,null)
+                            modelFromShared)
                     }
 
                     // The entity is set before startWorkManager attaches its observer. LiveData
                     // hands its latest value to a newly active observer, so the trace-route job is
                     // enqueued with this router straight away.
                     myRouterViewModel.routerEntity.value = if (bssid != null) RouterEntity(
-                        bssidId = bssid,
+                        macAddress = bssid,
                         brand = UPnPUtil.getBrandShortName(brandFromShared),
-                        model = modelFromShared,
-                        securityType = "",
-                        ssid = ""
+                        model = modelFromShared
                     ) else null
                     startWorkManager()
 

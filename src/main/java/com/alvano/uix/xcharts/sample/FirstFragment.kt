@@ -26,7 +26,7 @@ class FirstFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         // Not attached to container here; the fragment manager adds the returned root itself.
-        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_first_data, container, false)
+        binding = FragmentFirstDataBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -45,10 +45,10 @@ class FirstFragment : Fragment() {
         chartFixed.setData(SampleData.chart1Data)
 
         // chart1 and chart2 get the same chart1Data, so they differ only in these settings.
-        requireView().findViewById<LineChartBezierFixed>(R.id.chart1).setFlipCanvasVertically(false)
+        requireView().findViewById<LineChartBezierFixed>(R.id.chart1).flipCanvasVertically = (false)
         requireView().findViewById<LineChartBezierFixed>(R.id.chart1).setData(SampleData.chart1Data)
 
-        requireView().findViewById<LineChartBezierFixed>(R.id.chart2).setChartColor(Color.WHITE)
+        requireView().findViewById<LineChartBezierFixed>(R.id.chart2).chartColor = (Color.WHITE)
         requireView().findViewById<LineChartBezierFixed>(R.id.chart2).setData(SampleData.chart1Data)
 
         view.findViewById<Button>(R.id.button_first).setOnClickListener {

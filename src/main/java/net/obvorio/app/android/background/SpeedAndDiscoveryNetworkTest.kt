@@ -144,7 +144,7 @@ class SpeedAndDiscoveryNetworkTest(context: Context, workerParams: WorkerParamet
             // Despite the variable name, this holds the access point BSSID in upper case, not the
             // SSID.
             val currentSsid: String? = mWifiManager?.connectionInfo?.bssid?.uppercase()
-            val currentMac: String? = getDeviceMac()
+            val currentMac: String = getDeviceMac()
             val prefs = applicationContext.getSharedPreferences("com.wireless.obvorio.ambeentmini.preferences", 0)
             val token = prefs.getString("firebase_token", "")
             val networkName = mWifiManager?.connectionInfo?.ssid

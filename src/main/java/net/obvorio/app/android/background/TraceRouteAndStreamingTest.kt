@@ -89,7 +89,7 @@ class TraceRouteAndStreamingTest(context: Context, workerParams: WorkerParameter
     internal fun optimization(mActiveRouter: RouterEntity, gateway: String?, channel: Int) {
         if (gateway != null && channel != -1) {
             val accessPoint = AccessPointFactory.getAccessPoint(mActiveRouter, getGatewayAddress(wifiMan)!!, 8081)
-            accessPoint?.setOptimalChannel(channel)
+            accessPoint?.optimalChannel = channel
             val connectionInfo = wifiMan.connectionInfo
             var bssid = connectionInfo.bssid
             bssid = bssid.uppercase()
@@ -119,7 +119,7 @@ class TraceRouteAndStreamingTest(context: Context, workerParams: WorkerParameter
             val wifiManager = wifiMan
             val wifiInfo = wifiManager.connectionInfo
             val currentFrequency = wifiInfo.frequency
-            val channel: Int = convertFrequencyToChannel(currentFrequency)
+            val channel: Int = currentFrequency.convertFrequencyToChannel()
 
             when {
                 channel == targetChannel -> {
@@ -156,7 +156,7 @@ class TraceRouteAndStreamingTest(context: Context, workerParams: WorkerParameter
         val wifiManager = wifiMan
         val wifiInfo = wifiManager.connectionInfo
         val currentFrequency = wifiInfo.frequency
-        val channel: Int = convertFrequencyToChannel(currentFrequency)
+        val channel: Int = currentFrequency.convertFrequencyToChannel()
         val routerMAC = wifiMan.connectionInfo.bssid.uppercase()
         val deviceMacAddress = getDeviceMac()
 
@@ -402,7 +402,7 @@ class TraceRouteAndStreamingTest(context: Context, workerParams: WorkerParameter
                                     it.optimizeChannel?.toInt()?.let { it1 ->
                                         optimization(
                                             routerEntity,
-                                            getDeviceMac(),
+                                            getGatewayAddress(wifiMan),
                                             it1
                                         )
                                         Timber.e("optimization start from background")

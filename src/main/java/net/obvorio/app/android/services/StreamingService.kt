@@ -25,7 +25,7 @@ class StreamingService
                 when (streamingCount) {
                     0 -> {
                         streamingCount += 1
-                        YoutubeTest(context,object : YoutubeTest.YoutubeTest_2 {
+                        YoutubeTest(context,object : YoutubeTest.YoutubeTest {
                             override fun result(latency: String, quality: String) {
                                 if (!isStreamingKilled){
                                  Handler(Looper.getMainLooper()).postDelayed({

@@ -14,7 +14,7 @@ class TraceRouteService
     fun getTraceRoute( block: ((allMeasurements : AllMeasurements) -> Unit)?)
     {
         var isKilledTrace: Boolean = false
-        val modemMac: String = getConnectedRouterMac(wifiManager)
+        val modemMac: String? = getConnectedRouterMac(wifiManager)
         // Set before the loop starts, so the MAC is reported even when the trace times out.
         measurementGroup.modemMac = modemMac
         var handler: Handler = Handler(Looper.getMainLooper())

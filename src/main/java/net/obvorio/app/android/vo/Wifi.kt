@@ -34,4 +34,7 @@ data class Wifi(
      * it never changes equality.
      */
     var color: Int?= null
+
+    val ssid get() = SSID
+    val bssid get() = BSSID
 }

@@ -5,6 +5,7 @@ import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import net.obvorio.app.android.data.api.ApiResponse
 import retrofit2.CallAdapter
+import retrofit2.CallAdapter.Factory
 import retrofit2.Retrofit
 
 class LiveDataCallAdapterFactory : CallAdapter.Factory() {

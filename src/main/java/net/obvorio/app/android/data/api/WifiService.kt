@@ -20,5 +20,5 @@ interface WifiService {
      * The leading slash makes this path absolute, so any path segment in the base URL is dropped.
      */
     @GET("/api/v1/Router/recognize/{macAddress}/{UpnpBrand}/{UpnpModel}")
-    fun getRouterInfo(@Path("macAddress") macAddress: String, @Path("UpnpBrand") UpnpBrand: String?, @Path("UpnpModel") UpnpModel: String?): Call<Upnp?>
+    fun getRouterInfo(@Path("macAddress") macAddress: String, @Path("UpnpBrand") UpnpBrand: String?, @Path("UpnpModel") UpnpModel: String?): Call<Upnp>
 }

@@ -18,11 +18,11 @@ import net.obvorio.app.android.data.db.dao.RoleDao
 import net.obvorio.app.android.data.db.dao.RouterInfoDao
 import net.obvorio.app.android.data.db.dao.SpeedTestDao
 import net.obvorio.app.android.data.db.dao.WifiDao
+import net.obvorio.app.android.data.api.LastSpeedTestResponse
+import net.obvorio.app.android.data.api.RouterInfoResponse
+import net.obvorio.app.android.vo.AllMeasurements
 import net.obvorio.app.android.vo.Company
-import net.obvorio.app.android.vo.Measurement
 import net.obvorio.app.android.vo.Role
-import net.obvorio.app.android.vo.RouterInfo
-import net.obvorio.app.android.vo.SpeedTest
 import net.obvorio.app.android.vo.Wifi
 
 /**
@@ -30,7 +30,7 @@ import net.obvorio.app.android.vo.Wifi
  * destructive migration.
  */
 @Database(
-    entities = [Wifi::class, Company::class, Role::class, SpeedTest::class, Measurement::class, RouterInfo::class],
+    entities = [Wifi::class, Company::class, Role::class, LastSpeedTestResponse::class, AllMeasurements::class, RouterInfoResponse::class],
     version = 2,
     exportSchema = true
 )
@@ -41,12 +41,12 @@ import net.obvorio.app.android.vo.Wifi
         RoleTypeConverter::class
 )
 abstract class MainDb : RoomDatabase() {
-    abstract fun wifiDao(): WifiDao?
-    abstract fun speedTestDao(): SpeedTestDao?
-    abstract fun measurementDao(): MeasurementDao?
-    abstract fun companyDao(): CompanyDao?
-    abstract fun roleDao(): RoleDao?
-    abstract fun routerInfoDao(): RouterInfoDao?
+    abstract fun wifiDao(): WifiDao
+    abstract fun speedTestDao(): SpeedTestDao
+    abstract fun measurementDao(): MeasurementDao
+    abstract fun companyDao(): CompanyDao
+    abstract fun roleDao(): RoleDao
+    abstract fun routerInfoDao(): RouterInfoDao
 
     companion object {
         // @JvmField exposes databaseName to Java as a plain static field.

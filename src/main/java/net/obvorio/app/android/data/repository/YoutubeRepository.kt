@@ -26,7 +26,7 @@ class YoutubeRepository (
                                background: Boolean,
                                ambDeviceId: String,
                                firebaseToken: String,
-                               isSuccess: (ArrayList<YoutubeResponse>?) -> Unit): Unit {
+                               isSuccess: (ArrayList<YoutubeResponse>) -> Unit): Unit {
         // Arguments are passed by position in YoutubeMeasurement's order, which differs from this
         // method's parameter order.
         val measurement = YoutubeMeasurement(deviceMac, modemMac, latency, quality, companyId, customerId, background, ambDeviceId, firebaseToken)

@@ -19,7 +19,7 @@ object HttpHelper {
 
     @Throws(IOException::class)
     @JvmStatic
-    fun downloadUrl(address: String): String? {
+    fun downloadUrl(address: String?): String? {
         var `is`: InputStream? = null
         try {
             val url = URL(address)

@@ -55,7 +55,7 @@ object UPnPUtil {
      * @param data String XML data
      */
     @JvmStatic
-    fun parseUPnPXMLData(data: String): Array<String?> {
+    fun parseUPnPXMLData(data: String): Array<String> {
         var modelNumber: String? = null
         var brand: String? = null
         var modelName: String? = null
@@ -123,7 +123,7 @@ object UPnPUtil {
         if (shortBrandName == "unknown") {
             routerEntity.brand = brand
         } else {
-            routerEntity.brand = shortBrandName
+            routerEntity.brand = shortBrandName!!
         }
         routerEntity.model = modelName
         // The lookup uses the short name, or the raw brand when no short name matched.

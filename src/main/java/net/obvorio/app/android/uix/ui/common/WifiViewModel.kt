@@ -64,7 +64,7 @@ class WifiViewModel(val app: Application): AndroidViewModel(app) {
                 width / 10,
                 item.level.toFloat() * -1 / 10,
                 frequency = item.frequency,
-                frequencyRSSI = item.level)
+                level = item.level)
         }
 
     }

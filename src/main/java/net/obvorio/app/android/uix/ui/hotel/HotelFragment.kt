@@ -22,7 +22,7 @@ import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -339,7 +339,7 @@ class HotelFragment : BaseFragment() {
             speedTestService.apply {
               downloadProgress.value = 0f
               uploadProgress.value = 0f
-              setPingInProgress(false)
+              pingInProgress = false
             }
 
             CoroutineScope(Dispatchers.IO).launch {
@@ -401,9 +401,9 @@ class HotelFragment : BaseFragment() {
 
   private fun startPacketLoss() {
 
-    val routerMac = getConnectedRouterMac(getWifiManager())
+    val routerMac = getConnectedRouterMac(wifiManager)
 
-    PacketLossService(getWifiManager(), measurementGroup).getPacketLoss {
+    PacketLossService(wifiManager, measurementGroup).getPacketLoss {
       measurementGroup.apply {
         gwJitter = it.gwJitter
         jitter = it.jitter
@@ -495,7 +495,7 @@ class HotelFragment : BaseFragment() {
   }
 
   private fun startTraceRoute() {
-    TraceRouteService(requireContext(), getWifiManager(), measurementGroup, isLocationServiceEnabled(requireContext())).getTraceRoute {
+    TraceRouteService(requireContext(), wifiManager, measurementGroup, isLocationServiceEnabled(requireContext())).getTraceRoute {
         requireView().findViewById<ImageView>(R.id.stepFour).setBackgroundResource(R.drawable.active_dot)
       measurementGroup.apply {
           this.hops = it.hops
@@ -595,7 +595,7 @@ class HotelFragment : BaseFragment() {
               Timber.e("granted")
               fusedLocationClient.lastLocation.addOnCompleteListener { task ->
                 location = task.result
-                postScanResultsToServer(getDeviceMac(), location, getWifiViewModel().scanResult)
+                postScanResultsToServer(getDeviceMac(), location, wifiViewModel.getScanResult())
               }
             } else {
               requireView().showSnackBar("Location service is not enabled.")
@@ -619,7 +619,7 @@ class HotelFragment : BaseFragment() {
       requireView().showSnackBar("Measurement start.")
 
       measurementGroup.staMac = deviceMac
-      val currentSSID = getWifiManager().connectionInfo
+      val currentSSID = wifiManager.connectionInfo
       var ssid = currentSSID.ssid
       // WifiInfo returns a decodable SSID wrapped in double quotes, for example "\"Lobby\"", which
       // becomes "Lobby".
@@ -647,11 +647,11 @@ class HotelFragment : BaseFragment() {
         }
       }
 
-      val fidelityWrapper = calculateCurrentFidelity(getWifiManager(), "TR", getMeshList())
+      val fidelityWrapper = wifiManager.calculateCurrentFidelity("TR", getMeshList())
       measurementGroup.fidelity = fidelityWrapper
-      measurementGroup.linkSpeed = getWifiManager().connectionInfo?.linkSpeed
+      measurementGroup.linkSpeed = wifiManager.connectionInfo?.linkSpeed
       measurementGroup.officePartId = inputFromDropDownMenuId
-      val wifiInfo = getWifiManager().connectionInfo
+      val wifiInfo = wifiManager.connectionInfo
 
       val currentBSSID = wifiInfo.bssid
 
@@ -665,7 +665,7 @@ class HotelFragment : BaseFragment() {
             // below ignores case.
             macAddress = result.BSSID.uppercase(Locale.ROOT)
             this.ssid = result.SSID
-            channel = convertFrequencyToChannel(result.frequency)
+            channel = result.frequency.convertFrequencyToChannel()
             rssi = result.level
             this.channelWidth = result.channelWidth
           }
@@ -678,7 +678,7 @@ class HotelFragment : BaseFragment() {
 
           val prefs = requireContext().getSharedPreferences("com.wireless.obvorio.ambeentmini.preferences", Context.MODE_PRIVATE)
 
-          measurementGroup.ip = formatIpAddress(getWifiManager().connectionInfo.ipAddress)
+          measurementGroup.ip = wifiManager.connectionInfo.ipAddress.formatIpAddress()
 
           measurementGroup.apply {
             customerId = prefs.getString("customer", "")
@@ -692,7 +692,7 @@ class HotelFragment : BaseFragment() {
 
       // isp is set only when the LiveData emits, so a value that arrives after the upload is not
       // included.
-      measurementViewModel.isp.observe(viewLifecycleOwner, {
+      measurementViewModel.getIsp().observe(viewLifecycleOwner, {
         measurementGroup.isp = it
       })
 

@@ -7,6 +7,8 @@ import android.os.AsyncTask
 import android.os.Build
 import android.util.Pair
 import androidx.lifecycle.MutableLiveData
+import java.io.File
+import java.io.IOException
 import java.net.InetAddress
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
@@ -95,6 +97,7 @@ class DiscoverUtil(val context: Context) : ConnectivityManager.NetworkCallback()
          */
         override fun onPreExecute() {
             macIP.clear()
+            synchronized(connectedDevicesList) { connectedDevicesList.clear() }
         }
 
         override fun doInBackground(vararg params: Void?): Void? {
@@ -128,6 +131,7 @@ class DiscoverUtil(val context: Context) : ConnectivityManager.NetworkCallback()
 
         override fun onPostExecute(aVoid: Void?) {
             val connectedRouterMac = getConnectedRouterMac(wifiManager)
+            postConnectedDevices()
 
             // The single-thread executor runs reports one at a time off the main thread, so
             // isSuccess is invoked on that thread.
@@ -165,6 +169,7 @@ class DiscoverUtil(val context: Context) : ConnectivityManager.NetworkCallback()
     ) : AsyncTask<Void?, Void?, Void?>() {
         override fun onPreExecute() {
             macIP.clear()
+            synchronized(connectedDevicesList) { connectedDevicesList.clear() }
         }
 
         override fun doInBackground(vararg params: Void?): Void? {
@@ -192,6 +197,7 @@ class DiscoverUtil(val context: Context) : ConnectivityManager.NetworkCallback()
 
         override fun onPostExecute(aVoid: Void?) {
             val connectedRouterMac = getConnectedRouterMac(wifiManager)
+            postConnectedDevices()
 
             executor.execute{
                 if(deviceMac != null && connectedRouterMac != null)
@@ -220,6 +226,26 @@ class DiscoverUtil(val context: Context) : ConnectivityManager.NetworkCallback()
             }
         }
     }
+
+    /**
+     * The hosts that answered, in the order they answered, and their ping times.
+     */
+    private fun postConnectedDevices() = synchronized(connectedDevicesList) {
+        connectedDevices.value = ArrayList(connectedDevicesList.map { it.first })
+        connectedDevicesPing.value = ArrayList(connectedDevicesList.map { it.second.toString() })
+    }
+
+    /**
+     * The phone's neighbour (ARP) table, one entry a line: IP address, hardware type, flags,
+     * hardware address, mask and device. Empty where the system doesn't let apps read it.
+     */
+    private fun arpLinux(): List<String> = try {
+        File("/proc/net/arp").readLines().drop(1)
+    } catch (e: IOException) {
+        emptyList()
+    }
+
+    private val regex = "^([0-9]{1,3}\\.){3}[0-9]{1,3}\\s+0x[0-9a-f]+\\s+0x[0-9a-f]+\\s+\\S+\\s+\\S+\\s+\\S+$"
 
     private fun getResult(pingStart: Long, host: String?, block: () -> Unit) {
         runBlocking {
@@ -257,6 +283,7 @@ class DiscoverUtil(val context: Context) : ConnectivityManager.NetworkCallback()
             val isReachable = inet.isReachable(3000)
             if (isReachable) {
                 Timber.e("reachable inet: $inet")
+                synchronized(connectedDevicesList) { connectedDevicesList.add(Pair(host, start)) }
                 getResult(start, host, block)
             }
         } catch (e: Exception) {

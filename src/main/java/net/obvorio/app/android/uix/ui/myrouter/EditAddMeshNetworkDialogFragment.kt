@@ -93,7 +93,7 @@ class EditAddMeshNetworkDialogFragment(private val savedNetworks:ArrayList<Saved
                         if (savedMeshNetworks.size>=1){
                             savedMeshNetworks.forEach { i ->
                                 val value = i.values
-                                isAlreadyInList = value.contains(meshNetworkModel.bssid)
+                                isAlreadyInList = value.any { networks -> networks.any { it.bssid == meshNetworkModel.bssid } }
                             }
 
                                 val json = sharedPreferences.getString("mesh_networks", null)

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
@@ -183,7 +183,7 @@ class MyRouterFragment : Fragment() {
         // table
         val wifiInfo = context?.getSystemService(Context.WIFI_SERVICE) as WifiManager
         val wifiConnectionInfo = wifiInfo.connectionInfo
-        val channel = convertFrequencyToChannel(wifiConnectionInfo.frequency)
+        val channel = wifiConnectionInfo.frequency.convertFrequencyToChannel()
         // Mode and channel are read once here, from the connection at view creation. The observer
         // below reuses these two values on every later emission. Channels 1 to 13 count as 2.4GHz;
         // anything higher, such as 36, shows 5GHz.
@@ -358,7 +358,7 @@ class MyRouterFragment : Fragment() {
                      this.activity?.applicationContext?.let { context ->
                          fidencesCard
                              .findViewById<LineChartBezierFixed>(R.id.areaChart)
-                             .setChartColor(
+                             .chartColor = (
                                  ContextCompat.getColor(context, colorId)
                              )
                      }
@@ -381,7 +381,7 @@ class MyRouterFragment : Fragment() {
                      wifiSpeedCard.findViewById<TextView>(R.id.title).text = "Wi-Fi Speed"
                      wifiSpeedCard.findViewById<TextView>(R.id.headline).text = wifiSpeedHeadline
                      this.activity?.applicationContext?.let { it1 ->
-                         wifiSpeedCard.findViewById<LineChartBezierFixed>(R.id.areaChart).setChartColor(
+                         wifiSpeedCard.findViewById<LineChartBezierFixed>(R.id.areaChart).chartColor = (
                              ContextCompat.getColor(
                                  it1, colorIdSpeed
                              )
@@ -406,7 +406,7 @@ class MyRouterFragment : Fragment() {
                      speedTestCard.findViewById<TextView>(R.id.title).text = "Speed Test"
                      speedTestCard.findViewById<TextView>(R.id.headline).text = speedTestHeadline
                      this.activity?.applicationContext?.let { it1 ->
-                         speedTestCard.findViewById<LineChartBezierFixed>(R.id.areaChart).setChartColor(
+                         speedTestCard.findViewById<LineChartBezierFixed>(R.id.areaChart).chartColor = (
                              ContextCompat.getColor(
                                  it1, colorIdSpeedTest
                              )
@@ -434,7 +434,7 @@ class MyRouterFragment : Fragment() {
                      linkSpeedCard.findViewById<TextView>(R.id.title).text = "Link Speed"
                      linkSpeedCard.findViewById<TextView>(R.id.headline).text = linkSpeedHeadline
                      this.activity?.applicationContext?.let { it1 ->
-                         linkSpeedCard.findViewById<LineChartBezierFixed>(R.id.areaChart).setChartColor(
+                         linkSpeedCard.findViewById<LineChartBezierFixed>(R.id.areaChart).chartColor = (
                              ContextCompat.getColor(
                                  it1, colorIdLinkSpeed
                              )
@@ -479,24 +479,24 @@ class MyRouterFragment : Fragment() {
         val fidencesCard = view.findViewById<FrameLayout>(R.id.fidelityCard)
         fidencesCard
             .findViewById<LineChartBezierFixed>(R.id.areaChart)
-            .setFlipCanvasVertically(false)
+            .flipCanvasVertically = (false)
         fidencesCard.findViewById<TextView>(R.id.title).text = "Fidelity"
         fidencesCard.findViewById<TextView>(R.id.headline).text = ("High")
         fidencesCard
             .findViewById<LineChartBezierFixed>(R.id.areaChart)
-            .setChartColor(ContextCompat.getColor(requireContext(), R.color.high))
+            .chartColor = (ContextCompat.getColor(requireContext(), R.color.high))
         fidencesCard.setOnClickListener(this::onPerformanceCardClicked)
 
         // wifi speed
         val wifiSpeedCard = view.findViewById<FrameLayout>(R.id.wifiSpeedCard)
         wifiSpeedCard
             .findViewById<LineChartBezierFixed>(R.id.areaChart)
-            .setFlipCanvasVertically(false)
+            .flipCanvasVertically = (false)
         wifiSpeedCard.findViewById<TextView>(R.id.title).text = "Wi-Fi Speed"
         wifiSpeedCard.findViewById<TextView>(R.id.headline).text = ("Low")
         wifiSpeedCard
             .findViewById<LineChartBezierFixed>(R.id.areaChart)
-            .setChartColor(ContextCompat.getColor(requireContext(), R.color.low))
+            .chartColor = (ContextCompat.getColor(requireContext(), R.color.low))
 
         wifiSpeedCard.setOnClickListener(this::onPerformanceCardClicked)
 
@@ -504,24 +504,24 @@ class MyRouterFragment : Fragment() {
         val speedTestCard = view.findViewById<FrameLayout>(R.id.speedTestCard)
         speedTestCard
             .findViewById<LineChartBezierFixed>(R.id.areaChart)
-            .setFlipCanvasVertically(false)
+            .flipCanvasVertically = (false)
         speedTestCard.findViewById<TextView>(R.id.title).text = "Speed Test"
         speedTestCard.findViewById<TextView>(R.id.headline).text = ("Moderate")
         speedTestCard
             .findViewById<LineChartBezierFixed>(R.id.areaChart)
-            .setChartColor(ContextCompat.getColor(requireContext(), R.color.moderate))
+            .chartColor = (ContextCompat.getColor(requireContext(), R.color.moderate))
         speedTestCard.setOnClickListener(this::onPerformanceCardClicked)
 
         // link speed
         val linkSpeedCard = view.findViewById<FrameLayout>(R.id.linkSpeedCard)
         linkSpeedCard
             .findViewById<LineChartBezierFixed>(R.id.areaChart)
-            .setFlipCanvasVertically(false)
+            .flipCanvasVertically = (false)
         linkSpeedCard.findViewById<TextView>(R.id.title).text = "Link Speed"
         linkSpeedCard.findViewById<TextView>(R.id.headline).text = ("High")
         linkSpeedCard
             .findViewById<LineChartBezierFixed>(R.id.areaChart)
-            .setChartColor(ContextCompat.getColor(requireContext(), R.color.high))
+            .chartColor = (ContextCompat.getColor(requireContext(), R.color.high))
         linkSpeedCard.setOnClickListener(this::onPerformanceCardClicked)
 
     }

@@ -49,7 +49,7 @@ class MyRouterViewModel(val app: Application) : AndroidViewModel(app) {
     }
 
     fun postUpnp(
-        ssid: String, macAddress: String, upnpBrand: String,
+        ssid: String?, macAddress: String, upnpBrand: String,
         upnpModel: String, context: Context
     ) {
         val mPrefs = context.getSharedPreferences(
@@ -58,7 +58,7 @@ class MyRouterViewModel(val app: Application) : AndroidViewModel(app) {
         )
         val upnp = Wifi(
             macAddress,
-            ssid = ssid,
+            SSID = ssid,
             brand = UPnPUtil.getBrandShortName(upnpBrand),
             model = upnpModel
         )
@@ -94,8 +94,8 @@ class MyRouterViewModel(val app: Application) : AndroidViewModel(app) {
                     ).apply()
                 editor.apply()
                 uPnPInfoFromDB.value = Wifi(
-                    macAddress = macAddress,
-                    ssid = ssid,
+                    BSSID = macAddress,
+                    SSID = ssid,
                     brand = UPnPUtil.getBrandShortName(it.brand.toString()),
                     model = it.model.toString()
                 )
@@ -121,8 +121,8 @@ class MyRouterViewModel(val app: Application) : AndroidViewModel(app) {
                     ).apply()
                 editor.apply()
                 uPnPInfoFromDB.value = Wifi(
-                    macAddress = macAddress,
-                    ssid = ssid,
+                    BSSID = macAddress,
+                    SSID = ssid,
                     brand = UPnPUtil.getBrandShortName(it?.brand.toString()),
                     model = "unknown"
                 )

@@ -1,5 +1,6 @@
 package net.obvorio.app.android.uix.ui.neighbours
 
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -61,7 +63,7 @@ class NeighboursFragment : BaseFragment() {
         }
         view.findViewById<MaterialButtonToggleGroup>(R.id.wifiModeButtonGroup).check(R.id.button24)
         neighboursViewModel.selectedMode.observe(viewLifecycleOwner, { mode ->
-            requireView().findViewById<SpectrumView>(R.id.spectrum)?.setMode(mode)
+            requireView().findViewById<SpectrumView>(R.id.spectrum)?.mode = mode
             wifiViewModel.wifis.observe(viewLifecycleOwner, { wifis ->
                 // Keep only networks in the selected band
                 val filteredWifi = wifis.filterIndexed { index, wifi ->
@@ -132,4 +134,24 @@ class NeighboursFragment : BaseFragment() {
             if (requestCode == 100 && grantResults[0] == PackageManager.PERMISSION_GRANTED) startScan()
         }
     }
+}
+
+val wifiColors = listOf(
+    R.color.w1,
+    R.color.w2,
+    R.color.w3,
+    R.color.w4,
+    R.color.w5,
+    R.color.w6,
+    R.color.w7,
+    R.color.w8,
+    R.color.w9,
+    R.color.w10,
+    R.color.w11
+)
+
+// Picks a palette colour, wrapping around when the index exceeds the palette size.
+fun Context.color(index: Int): Int {
+    // Index 13 gives 13 % 11 = 2, so w3; a negative index stays negative and throws.
+    return ContextCompat.getColor(this, wifiColors[index % wifiColors.size])
 }

@@ -150,7 +150,7 @@ class OnboardingActivity : AppCompatActivity() {
                 startApp()
             }
 
-            Timber.e("Screen Size: ${screenSize(this)}")
+            Timber.e("Screen Size: ${this.screenSize()}")
         }
         else {
             startApp()

@@ -21,7 +21,7 @@ internal class OptimalChannelObserver(private val fragment: OptimizeFragment) : 
             // available is true only when the best channel is 0; a null pair or channel counts as
             // not available.
             val available = pair?.first?.equals(0) ?: false
-            fragment.setAppbarTitle(available = available)
+            fragment.setAppbarTitle(optimizeSuccess = available)
             // Posted even when null, so observers also see a missing result.
             fragment.wifiViewModel.optimalChannel.postValue(pair)
             pair?.first?.let {

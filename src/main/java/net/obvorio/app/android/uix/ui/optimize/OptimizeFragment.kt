@@ -35,7 +35,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 
 import com.codemybrainsout.ratingdialog.RatingDialog
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -50,6 +50,7 @@ import com.alvano.uix.xcharts.waves.WaveView
 import java.util.Date
 import java.util.Locale
 
+import kotlin.jvm.internal.Ref
 import net.obvorio.app.android.R
 import net.obvorio.app.android.common.data.model.MeshNetworkModel
 import net.obvorio.app.android.common.data.model.RouterBrandModel
@@ -154,7 +155,7 @@ class OptimizeFragment : BaseFragment(){
         unsupportedRouterViewModel = ViewModelProvider(this).get(UnsupportedRouterViewModel::class.java)
         activity?.findViewById<ImageView>(R.id.profile_button)?.visibility = View.VISIBLE
         activity?.findViewById<BottomNavigationView>(R.id.nav_view)?.visibility = View.VISIBLE
-        fragmentOptimizeDataBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_optimize_data, container, false)
+        fragmentOptimizeDataBinding = FragmentOptimizeDataBinding.inflate(inflater, container, false)
 
         val screenResolution = requireContext().screenSize()
         val screenWidth = screenResolution.x
@@ -226,13 +227,13 @@ class OptimizeFragment : BaseFragment(){
         // added when none is attached.
         if(routerViewModel.isRouterDetected.hasObservers() == false){
         routerViewModel.isRouterDetected.observe(viewLifecycleOwner ,
-             RouterDetectedObserver(this, optimizeButton, view))
+             RouterDetectObserver(this, optimizeButton, view))
         }
 
         wifiManager.startScan()
     }
     internal fun setOptimalChannel(){
-        routerViewModel.routerEntity.observe(viewLifecycleOwner, RouterEntityObserver(this))
+        routerViewModel.routerEntity.observe(viewLifecycleOwner, OptimalChannelObserver(this))
     }
 
     internal fun optimizeButtonVisibility(isVisible : Boolean){
@@ -258,11 +259,11 @@ class OptimizeFragment : BaseFragment(){
         // Shown on every start. The session and threshold values are passed to RatingDialog
         // unchanged.
         RatingDialog.Builder(activity as Context)
-            .threshold(4F)
+            .threshold(4)
             .session(15)
 
 
-            .onRatingBarFormSumbit { }
+            .onRatingBarFormSubmit { }
             .build()
             .show()
     }
@@ -272,7 +273,7 @@ class OptimizeFragment : BaseFragment(){
         requireContext().unregisterReceiver(wifiChangeReceiver)
     }
 
-    private fun setAppbarTitle(customTitle: String? = null, optimizeSuccess: Boolean = false) {
+    internal fun setAppbarTitle(customTitle: String? = null, optimizeSuccess: Boolean = false) {
         setAppbarHeight(0)
         val appbarTitle = activity?.findViewById<TextView>(R.id.appbar_title)
         if (optimizeSuccess) {
@@ -345,11 +346,11 @@ class OptimizeFragment : BaseFragment(){
             val timestamp = System.currentTimeMillis()/1000
             val measurementGroup = MeasurementGroup()
             measurementGroup.staMac = deviceMac
-            measurementGroup.modemMac = wifiManager.getConnectedRouterMac()
+            measurementGroup.modemMac = getConnectedRouterMac(wifiManager)
             if (currentLocation != null){
                 val lat = currentLocation.latitude
                 val lon = currentLocation.longitude
-                val locationAge = currentLocation.getLocationAgeSeconds()
+                val locationAge = getLocationAgeSeconds(currentLocation)
                 // An empty geocoder result makes [0] throw IndexOutOfBoundsException. That
                 // exception, and any geocoder I/O failure, is caught below, and then no
                 // measurement group is posted.
@@ -376,7 +377,7 @@ class OptimizeFragment : BaseFragment(){
             // group or has not changed. Otherwise it runs later from the external-IP observer, and
             // the group below is built with fidelity 0.
             checkMeshDetection(wifiManager){ meshNetwork->
-               meshNetworkFidelity =  calculateCurrentFidelity(wifiManager, "TR", meshNetwork)
+               meshNetworkFidelity =  wifiManager.calculateCurrentFidelity("TR", meshNetwork)
             }
             measurementGroup.fidelity = meshNetworkFidelity
             measurementGroup.linkSpeed = wifiManager.connectionInfo?.linkSpeed
@@ -388,7 +389,7 @@ class OptimizeFragment : BaseFragment(){
                     val m = Measurement()
                     val macAddress = scanResult.BSSID.uppercase(Locale.ROOT)
                     val ssid = scanResult.SSID
-                    val channel = convertFrequencyToChannel(scanResult.frequency)
+                    val channel = scanResult.frequency.convertFrequencyToChannel()
                     val rssi = scanResult.level
                     m.macAddress = macAddress
                     m.ssid = ssid
@@ -424,7 +425,7 @@ class OptimizeFragment : BaseFragment(){
                 }
             }
 
-                measurementViewModel.isp.observe(viewLifecycleOwner,
+                measurementViewModel.getIsp().observe(viewLifecycleOwner,
                 IspObserver(measurementGroup))
             // The request is sent 2000 ms later on the main looper with this same MeasurementGroup
             // object that IspObserver received.
@@ -433,7 +434,7 @@ class OptimizeFragment : BaseFragment(){
             ).postDelayed(
                 {
                     measurementViewModel.postScanResult(measurementGroup,
-                        ScanResultCallback
+                        EmptyBooleanCallback
                     )
                 },
                 2000
@@ -508,18 +509,18 @@ class OptimizeFragment : BaseFragment(){
             }
             else{
                 // The connected BSSID changed: use the external IP to decide whether this is a mesh network
-                measurementViewModel.externalIp.observe(viewLifecycleOwner, ExternalIpObserver(this, address, sharedPreferences, spEditor, oldIs5Ghz, oldSsid,
-                     wifiManager, oldMacAddress, newMacAddress,  gson,  meshNetworkSsid, isOldMeshNetworkExist, isFinished, meshNetworkFromNewMac))
+                measurementViewModel.getExternalIp().observe(viewLifecycleOwner, OptimizeFragmentCheckMeshDetection3<String>(this, Ref.ObjectRef<String>().apply { element = address }, sharedPreferences, spEditor, oldIs5Ghz, oldSsid,
+                     wifiManager, oldMacAddress, newMacAddress,  gson,  Ref.ObjectRef<String>().apply { element = meshNetworkSsid }, Ref.BooleanRef().apply { element = isOldMeshNetworkExist }, isFinished, Ref.ObjectRef<Any>().apply { element = meshNetworkFromNewMac }))
             }
         }
     }
 
     internal fun getFidelity(meshNetwork: ArrayList<MeshNetworkModel> = ArrayList()) {
         requireView().findViewById<TextView>(R.id.gauge_text)?.text = "Calculating Fidelity"
-       val currentFidelity =  calculateCurrentFidelity(wifiManager, "TR", meshNetwork)
+       val currentFidelity =  wifiManager.calculateCurrentFidelity("TR", meshNetwork)
        Timber.e("Current Fidelity: "+currentFidelity)
         optimizeViewModel.setCurrentFidelity(currentFidelity)
-        optimizeViewModel.getCurrentFidelity().observe(viewLifecycleOwner , Observer<Int?> {
+        optimizeViewModel.currentFidelity.observe(viewLifecycleOwner , Observer<Int?> {
             if (it != null) {
                 // The gauge shows the value modulo 95. For example, 80 shows 80 and fills 0.8 of
                 // the gauge, while 97 shows 2 and fills 0.02.
@@ -637,7 +638,7 @@ class OptimizeFragment : BaseFragment(){
                 else {
                     // Throws if the gateway address is null. That happens outside any try, so it
                     // is not caught here.
-                    val accessPoint =  AccessPointFactory.getAccessPoint(routerEntity, wifiManager.getGatewayAddress()!!, 8081)
+                    val accessPoint =  AccessPointFactory.getAccessPoint(routerEntity, getGatewayAddress(wifiManager), 8081)
                     accessPoint?.optimalChannel = optimalChannel
                     Timber.e("optimum channel: "+accessPoint?.optimalChannel)
                     if (accessPoint != null) {
@@ -771,8 +772,8 @@ class OptimizeFragment : BaseFragment(){
             val wifiInfo = wifiManager.connectionInfo
             // Channels up to 13 are labelled 2.4GHz, the rest 5GHz. For example, 2437 MHz gives
             // channel 6, which is 2.4GHz, and 5180 MHz gives channel 36, which is 5GHz.
-            val currentBand = if (convertFrequencyToChannel(wifiInfo.frequency) <= 13) "2.4GHz" else "5GHz"
-            requireActivity().runOnUiThread(ObserveRouterEntityRunnable(this, entity, currentBand))
+            val currentBand = if (wifiInfo.frequency.convertFrequencyToChannel() <= 13) "2.4GHz" else "5GHz"
+            requireActivity().runOnUiThread(ObserveRouterEntityTask(this, Ref.ObjectRef<RouterBrandModel?>().apply { element = entity }, currentBand))
 
         }
     internal fun putBrandAndModelToShared(mac:String,brand:String?, model:String?){
@@ -816,7 +817,7 @@ class OptimizeFragment : BaseFragment(){
                     // count does not advance, so the timeout is paused.
                     if(!isWebViewOpen) {
                         val wifiInfo = wifiManager.connectionInfo
-                        val currentChannel = convertFrequencyToChannel(wifiInfo.frequency)
+                        val currentChannel = wifiInfo.frequency.convertFrequencyToChannel()
                         if (currentChannel == newChannel) {
                             // Success is reported only if optimizing is still true. After a
                             // cancel, the loop just stops.
@@ -928,9 +929,9 @@ class OptimizeFragment : BaseFragment(){
                 preferences.edit().putLong("timestamp",currentTime).commit()
 
                 RatingDialog.Builder(activity as Context)
-                    .threshold(4F)
+                    .threshold(4)
                     .session(0)
-                    .onRatingBarFormSumbit { }
+                    .onRatingBarFormSubmit { }
                     .build()
                     .show()
                 findNavController().navigate(R.id.navigation_optimize)

@@ -17,7 +17,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.bumptech.glide.Glide
 import com.codemybrainsout.ratingdialog.RatingDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -253,8 +253,8 @@ class ProfileFragment : BaseFragment() {
         requireView().findViewById<CardView>(R.id.rateCard).setOnClickListener {
             // rate card
             val ratingDialog =
-                    RatingDialog.Builder(activity)
-                            .onRatingBarFormSumbit { _feedback -> }
+                    RatingDialog.Builder(requireActivity())
+                            .onRatingBarFormSubmit { _feedback -> }
                             .build()
             ratingDialog.show()
         }
@@ -305,9 +305,9 @@ class ProfileFragment : BaseFragment() {
      * getCompanyPhoto(companyId) in the company observer triggers the load.
      */
     private fun setCompanyPhoto() {
-        if (!companyPhotoViewModel.getCompanyPhoto().hasObservers()) {
+        if (!companyPhotoViewModel.companyPhoto.hasObservers()) {
             if (!isCompanyNull) {
-                companyPhotoViewModel.getCompanyPhoto().observe(
+                companyPhotoViewModel.companyPhoto.observe(
                         viewLifecycleOwner
                 ) {
                     if (it != null) Glide.with(this).load(it)
@@ -364,7 +364,7 @@ class ProfileFragment : BaseFragment() {
      * save defaults to true for logins from the dialog. The auto-login in onViewCreated passes
      * false.
      */
-    private fun login(groupCode: String?, username: String?, save: Boolean = true) {
+    private fun login(groupCode: String, username: String?, save: Boolean = true) {
         if (save) {
             val prefs =
                     requireContext().getSharedPreferences(
@@ -428,9 +428,9 @@ class ProfileFragment : BaseFragment() {
 
         val updateDevice =
                 UpdateDevice(
-                        _id = deviceId,
-                        _group_code = company_id,
-                        _customer_name = username
+                        ambDeviceId = deviceId,
+                        companyId = company_id,
+                        customerId = username
                 )
 
         profileViewModel.updateDevice(updateDevice)

@@ -22,7 +22,7 @@ import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
@@ -120,8 +120,8 @@ class SpeedTestFragment : BaseFragment() {
             }
         }
         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.INVISIBLE
-        requireView().findViewById<GaugeView>(R.id.gauge).setDrawClock(true)
-        requireView().findViewById<GaugeView>(R.id.gauge).setInfoText("0")
+        requireView().findViewById<GaugeView>(R.id.gauge).drawClock = (true)
+        requireView().findViewById<GaugeView>(R.id.gauge).infoText = "0"
         listenSpeedTestStartButton(view)
         getLastSpeedTest()
 
@@ -235,7 +235,7 @@ class SpeedTestFragment : BaseFragment() {
                                                 View.INVISIBLE
                                             speedTestService.downloadProgress.value = 0f
                                             speedTestService.uploadProgress.value = 0f
-                                            speedTestService.setPingInProgress(false)
+                                            speedTestService.pingInProgress = false
 
                                             // The block passed here runs on download failure. It
                                             // reports the error and restores the controls hidden
@@ -420,7 +420,7 @@ class SpeedTestFragment : BaseFragment() {
                                                                                 setSpeedTestData()
                                                                                 if (!isCancelClicked) {
                                                                                     startMeasurement(
-                                                                                        wifiViewModel.scanResult
+                                                                                        wifiViewModel.getScanResult()
                                                                                     )
                                                                                 }
 
@@ -523,7 +523,7 @@ class SpeedTestFragment : BaseFragment() {
             }
 
             val currentFidelity =
-                calculateCurrentFidelity(wifiManager, "TR", this@SpeedTestFragment.meshList)
+                wifiManager.calculateCurrentFidelity("TR", this@SpeedTestFragment.getMeshList())
             measurementGroup.fidelity = currentFidelity
             measurementGroup.linkSpeed = wifiManager.connectionInfo?.linkSpeed
             val currentBssid = wifiManager.connectionInfo.bssid
@@ -540,7 +540,7 @@ class SpeedTestFragment : BaseFragment() {
                 if (rssi >= -80 && rssi != 0) {
                     val measurement = AllMeasurementsMeasurement()
                     val upperBssid = bssid.uppercase()
-                    val channel = convertFrequencyToChannel(frequency)
+                    val channel = frequency.convertFrequencyToChannel()
                     measurement.macAddress = upperBssid
                     measurement.ssid = ssid
                     measurement.channel = channel
@@ -563,7 +563,7 @@ class SpeedTestFragment : BaseFragment() {
                             "com.wireless.obvorio.ambeentmini.preferences",
                             Context.MODE_PRIVATE
                         )
-                    measurementGroup.ip = formatIpAddress(wifiManager.connectionInfo.ipAddress)
+                    measurementGroup.ip = wifiManager.connectionInfo.ipAddress.formatIpAddress()
                     measurementGroup.customerId = pref.getString("customer", "")
                     measurementGroup.companyId =
                         pref.getString("company", "00000000-0000-0000-0000-000000000000")
@@ -575,7 +575,7 @@ class SpeedTestFragment : BaseFragment() {
             // The ISP is filled in by an observer. LiveData delivers its current value on observe,
             // so a value is present only if the view model already holds one or sets it before the
             // post.
-            measurementViewModel.isp.observe(viewLifecycleOwner, {
+            measurementViewModel.getIsp().observe(viewLifecycleOwner, {
                 measurementGroup.isp = it
             })
             requireView().showSnackBar("Measurement is completed.")
@@ -635,7 +635,7 @@ class SpeedTestFragment : BaseFragment() {
             requireContext(),
             wifiManager,
             measurementGroup,
-            requireContext().isLocationServiceEnabled()
+            isLocationServiceEnabled(requireContext())
         ).getTraceRoute {
             measurementGroup.hops = it.hops
             measurementGroup.url = it.url

@@ -41,15 +41,30 @@ class GaugeView : View {
     private var textWidth: Float = 0f
     private var textHeight: Float = 0f
 
-    private var infoText: String? = null
+    /**
+     * Blank text is stored but never drawn, because onDraw skips blank info text.
+     */
+    var infoText: String? = null
+        set(infoText) {
+            field = infoText
+            invalidate()
+        }
 
-    private var infoTitle: String? = null
+    var infoTitle: String? = null
+        set(infoTitle) {
+            field = infoTitle
+            invalidate()
+        }
 
     /**
      * Defaults to "Mbps", so the unit line is drawn in clock mode unless setInfoSubtitle(null) is
      * called. Blank strings are still drawn; only null skips it.
      */
-    private var infoSubtitle: String? = "Mbps"
+    var infoSubtitle: String? = "Mbps"
+        set(infoSubtitle) {
+            field = infoSubtitle
+            invalidate()
+        }
 
     constructor(context: Context) : super(context) {
         init(null, 0)
@@ -744,23 +759,5 @@ class GaugeView : View {
                 targetProgress = it.animatedValue as Float
             }
         }.start()
-    }
-
-    /**
-     * Blank text is stored but never drawn, because onDraw skips blank info text.
-     */
-    fun setInfoText(infoText: String?) {
-        this.infoText = infoText
-        invalidate()
-    }
-
-    fun setInfoTitle(infoTitle: String?) {
-        this.infoTitle = infoTitle
-        invalidate()
-    }
-
-    fun setInfoSubtitle(infoSubtitle: String?) {
-        this.infoSubtitle = infoSubtitle
-        invalidate()
     }
 }

@@ -120,18 +120,16 @@ class SuccessView : View {
         startAnimation(AnimationUtils.loadAnimation(context, R.anim.rotate))
     }
 
-    /**
-     * 调整透明度
-     */
-    fun adjustAlpha(color: Int, factor: Float): Int {
-        // Scales only alpha, e.g. 255 * 0.7 = 178.5 rounds to 179; RGB stays.
-        val alpha = Math.round(Color.alpha(color) * factor)
-        val r = Color.red(color)
-        val g = Color.green(color)
-        val b = Color.blue(color)
-        return Color.argb(alpha, r, g, b)
-    }
+}
 
-
-
+/**
+ * 调整透明度
+ */
+fun adjustAlpha(color: Int, factor: Float): Int {
+    // Scales only alpha, e.g. 255 * 0.7 = 178.5 rounds to 179; RGB stays.
+    val alpha = Math.round(Color.alpha(color) * factor)
+    val r = Color.red(color)
+    val g = Color.green(color)
+    val b = Color.blue(color)
+    return Color.argb(alpha, r, g, b)
 }

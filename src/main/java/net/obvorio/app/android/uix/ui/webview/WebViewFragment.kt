@@ -15,7 +15,7 @@ import net.obvorio.app.android.App
 import net.obvorio.app.android.R
 import net.obvorio.app.android.uix.ui.fragment.BaseFragment
 import net.obvorio.app.android.uix.util.JSUtil
-import net.obvorio.app.android.uix.util.ext.getPx
+import net.obvorio.app.android.uix.util.ext.px
 import net.obvorio.jsintercept.WriteHandlingWebResourceRequest
 import net.obvorio.jsintercept.WriteHandlingWebViewClient
 import timber.log.Timber
@@ -25,7 +25,7 @@ class WebViewFragment : BaseFragment() {
     private lateinit var webViewViewModel: WebViewViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        setAppbarHeight(84.getPx())
+        setAppbarHeight(84.px)
         hideAppbarTitle()
         webViewViewModel = ViewModelProvider(this).get(WebViewViewModel::class.java)
         return inflater.inflate(R.layout.fragment_webview, container, false)
