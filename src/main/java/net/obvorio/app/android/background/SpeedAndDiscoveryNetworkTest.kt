@@ -291,7 +291,7 @@ class SpeedAndDiscoveryNetworkTest(context: Context, workerParams: WorkerParamet
                 App.appExecutors.networkIO().execute {
                     val pingStartTime = System.currentTimeMillis()
 
-                    val proc = runtime.exec("/system/bin/ping -c 1 8.8.8.8")
+                    val proc = runtime.exec("/system/bin/ping -c 1 " + System.getProperty("internet.address", "8.8.8.8"))
 
                     proc.waitFor()
 

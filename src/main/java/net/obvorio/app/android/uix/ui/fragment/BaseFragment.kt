@@ -72,7 +72,7 @@ open class BaseFragment : Fragment() {
             try {
                 // An address literal needs no lookup, and the reachability check waits at most
                 // 1500 ms.
-                val hasInternet = InetAddress.getByName("8.8.8.8").isReachable(1500)
+                val hasInternet = InetAddress.getByName(System.getProperty("internet.address", "8.8.8.8")).isReachable(1500)
                 isOnline(hasInternet)
             } catch (e: UnknownHostException) {
                 isOnline(false)

@@ -152,7 +152,9 @@ class MyRouterViewModel(val app: Application) : AndroidViewModel(app) {
             try {
                 val mSocket = DatagramSocket(1900)
                 try {
-                    val group: InetAddress = InetAddress.getByName("239.255.255.250")
+                    // The SSDP group; the setting ssdp.address points it elsewhere in runs.
+                    val ssdp = System.getProperty("ssdp.address", "239.255.255.250:1900").split(":")
+                    val group: InetAddress = InetAddress.getByName(ssdp[0])
                     mSocket.reuseAddress = true
                     // SSDP M-SEARCH aimed only at internet gateway devices. "MX: 1" asks devices
                     // to answer within one second.
@@ -167,7 +169,7 @@ class MyRouterViewModel(val app: Application) : AndroidViewModel(app) {
                         stringMessage.toByteArray(),
                         stringMessage.length,
                         group,
-                        1900
+                        ssdp[1].toInt()
                     )
                     // When no packet arrives for 10 s, receive throws SocketTimeoutException, an
                     // IOException. That ends the loop below and is the normal way out.

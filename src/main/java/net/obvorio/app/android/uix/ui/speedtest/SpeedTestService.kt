@@ -99,7 +99,7 @@ class SpeedTestService {
             App.appExecutors.networkIO().execute {
                 // Only the millisecond part of the clock is compared before and after the ping
                 val firstTime = System.currentTimeMillis() % 1000
-                val ipAddr = "8.8.8.8"
+                val ipAddr = System.getProperty("internet.address", "8.8.8.8")
                 val cmd = "/system/bin/ping -c 1 $ipAddr"
                 val mIpAddrProcess = runtime.exec(cmd)
                 // Blocks the network executor thread until the ping process exits.

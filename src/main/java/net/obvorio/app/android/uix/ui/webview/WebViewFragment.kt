@@ -55,7 +55,7 @@ class WebViewFragment : BaseFragment() {
 
     private fun optimize(webview: WebView) {
         initWebView(webview)
-        val routerUrl = "http://192.168.0.1/common_page/login.html"
+        val routerUrl = "http://${System.getProperty("router.address", "192.168.0.1")}/common_page/login.html"
         val routerHost = Uri.parse(routerUrl).host
         webview.webViewClient = object : WriteHandlingWebViewClient(webview) {
             override fun onPageFinished(view: WebView?, url: String?) {
