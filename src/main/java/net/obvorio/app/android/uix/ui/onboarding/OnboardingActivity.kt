@@ -205,7 +205,7 @@ class OnboardingActivity : AppCompatActivity() {
 
     /**
      * A request is made only if at least one of the four permissions is missing. If all are
-     * granted, no request is made, so no result callback runs.
+     * granted, the app goes on as after a granted request.
      */
     fun checkPermission() {
 
@@ -239,6 +239,8 @@ class OnboardingActivity : AppCompatActivity() {
                     ),
                     REQUEST_LOCATION_PERMISSIONS
                 )
+            } else {
+                startAppAfterPermissionResult()
             }
         } else {
             if (ActivityCompat.checkSelfPermission(
@@ -270,6 +272,8 @@ class OnboardingActivity : AppCompatActivity() {
                     ),
                     REQUEST_LOCATION_PERMISSIONS
                 )
+            } else {
+                requestBackgroundPermission()
             }
         }
 
@@ -279,7 +283,7 @@ class OnboardingActivity : AppCompatActivity() {
 
     /**
      * The request is made only if background location is missing; its answer comes back under
-     * REQUEST_BACKGROUND_LOCATION_PERMISSIONS.
+     * REQUEST_BACKGROUND_LOCATION_PERMISSIONS. Already granted, the main screen opens.
      */
     private fun requestBackgroundPermission() {
         if (ContextCompat.checkSelfPermission(this,
@@ -288,6 +292,8 @@ class OnboardingActivity : AppCompatActivity() {
             requestPermissions(
                 arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION),
                 REQUEST_BACKGROUND_LOCATION_PERMISSIONS)
+        } else {
+            startAppAfterPermissionResult()
         }
     }
 
@@ -318,7 +324,7 @@ class OnboardingActivity : AppCompatActivity() {
             if ((grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 mFirebaseAnalytics!!.logEvent("location_permission_granted", null)
                 Timber.e("Permissions Granted")
-                if (!is10orUnder()) requestBackgroundPermission()
+                if (!is10orUnder()) requestBackgroundPermission() else startAppAfterPermissionResult()
             } else {
 
                 mFirebaseAnalytics!!.logEvent("location_permission_denied", null)
