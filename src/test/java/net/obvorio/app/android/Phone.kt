@@ -12,10 +12,14 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
+import androidx.fragment.app.FragmentActivity
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import java.net.DatagramSocket
 import java.net.InetAddress
+import java.net.SocketException
+import java.util.concurrent.TimeUnit
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -84,11 +88,11 @@ object Phone {
         })
     }
 
-    /** The router moves to the channel of frequency, as after a channel change. */
-    fun connectTo(frequency: Int) {
+    /** Connects to the access point bssid of "Home" on frequency, as after a channel change or roaming. */
+    fun connectTo(frequency: Int, bssid: String = ROUTER) {
         shadowOf(wifiManager).setConnectionInfo(ShadowWifiInfo.newInstance().apply {
             shadowOf(this).setSSID("Home")
-            shadowOf(this).setBSSID(ROUTER.lowercase())
+            shadowOf(this).setBSSID(bssid.lowercase())
             shadowOf(this).setFrequency(frequency)
             shadowOf(this).setRssi(-45)
             shadowOf(this).setLinkSpeed(300)
@@ -102,13 +106,30 @@ object Phone {
         ShadowLooper.idleMainLooper()
     }
 
-    /** Runs the main looper until condition holds, letting background work and the stand-ins answer. */
+    /**
+     * Runs the main looper, its clock in step with real time, until condition holds, letting
+     * background work and the stand-ins answer.
+     */
     fun waitFor(what: String, seconds: Int = 20, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             Thread.sleep(50)
+        }
+    }
+
+    /** The fragment shown under tag by the screen on top of the navigation. */
+    fun shown(activity: FragmentActivity, tag: String) =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.findFragmentByTag(tag)
+
+    /** Waits for the router discovery of an earlier start to end, freeing its port. */
+    fun waitForDiscoveryToEnd() = waitFor("router discovery to end") {
+        try {
+            DatagramSocket(1900).close()
+            true
+        } catch (e: SocketException) {
+            false
         }
     }
 }

@@ -10,14 +10,12 @@ import net.obvorio.app.android.uix.ui.onboarding.OnboardingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.StandIns
 
-@RunWith(AppTestRunner::class)
-class ShellTest {
+class ShellTest : AppTest() {
 
     @Test
     fun onboardingLeadsIntoTheMainShell() {
