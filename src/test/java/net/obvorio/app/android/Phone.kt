@@ -119,6 +119,10 @@ object Phone {
         }
     }
 
+    /** The screen on top of the navigation. */
+    fun screen(activity: FragmentActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment
+
     /** The fragment shown under tag by the screen on top of the navigation. */
     fun shown(activity: FragmentActivity, tag: String) =
         activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.findFragmentByTag(tag)

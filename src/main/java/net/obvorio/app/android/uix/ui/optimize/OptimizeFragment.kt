@@ -51,7 +51,9 @@ import java.util.Date
 import java.util.Locale
 
 import kotlin.jvm.internal.Ref
+import net.obvorio.app.android.App
 import net.obvorio.app.android.R
+import net.obvorio.app.android.util.LocalServer
 import net.obvorio.app.android.common.data.model.MeshNetworkModel
 import net.obvorio.app.android.common.data.model.RouterBrandModel
 import net.obvorio.app.android.common.data.model.UnsupportedRouter
@@ -97,6 +99,7 @@ class OptimizeFragment : BaseFragment(){
 
 
     private var isWebViewOpen = false
+    private var localServer: LocalServer? = null
 
     private var mFirebaseAnalytics : FirebaseAnalytics? = null
 
@@ -690,6 +693,12 @@ class OptimizeFragment : BaseFragment(){
         Timber.e("startOptimization, accessPoint: " + accessPoint)
         mFirebaseAnalytics?.logEvent("startOptimization",null)
         initWebView(requireView().findViewById(R.id.web_view))
+        // The router's page calls back on the access point's callback port.
+        if (localServer == null) localServer = LocalServer(
+            askCredentials = { App.appExecutors.mainThread().execute { askCredentials(mac, model) } },
+            routerHosted = { App.appExecutors.mainThread().execute { routerHosted() } },
+            handleChannelChange = { App.appExecutors.mainThread().execute { handleChannelChange(it) } }
+        )
         requireView().findViewById<CustomWebView>(R.id.web_view).webViewClient = MyWebViewClient(accessPoint,
                 {
                     if (it)
@@ -788,8 +797,8 @@ class OptimizeFragment : BaseFragment(){
             editor.putString(mac + "macAddress", mac)
             editor.putString(mac.uppercase(Locale.ROOT) + "model", model)
             editor.apply()
-            val brandPref = preferences.getString(brand + "brand", "")
-            val modelPref = preferences.getString(model + "model", "")
+            val brandPref = preferences.getString(mac.uppercase(Locale.ROOT) + "brand", "")
+            val modelPref = preferences.getString(mac.uppercase(Locale.ROOT) + "model", "")
             routerViewModel.routerEntity.value = RouterEntity(mac, brandPref, modelPref)
         }
     }
@@ -934,6 +943,7 @@ class OptimizeFragment : BaseFragment(){
                     .onRatingBarFormSubmit { }
                     .build()
                     .show()
+                SuccessfulOptimizationAction(this).invoke()
                 findNavController().navigate(R.id.navigation_optimize)
 
             }
@@ -948,6 +958,8 @@ class OptimizeFragment : BaseFragment(){
         Timber.e("finishOptimization")
 
         optimizeViewModel.optimizing.value = false
+        localServer?.stop()
+        localServer = null
         webView.apply {
             stopLoading()
             clearHistory()
