@@ -45,6 +45,8 @@ class Backend(private val dir: File) {
         if (method == "POST") {
             json.addProperty("receivedAt", iso(Date()))
             kept.computeIfAbsent(route) { CopyOnWriteArrayList() }.add(json)
+            // A speed test comes alone (v1/SpeedTest) or within a measurement chain.
+            if (json.has("speed")) kept.computeIfAbsent("speedTests") { CopyOnWriteArrayList() }.add(json)
         }
         val parts = route.split("/")
         return when {
@@ -204,9 +206,9 @@ class Backend(private val dir: File) {
     }.also { request.addProperty("id", it["id"].asString) }
 
     private fun lastSpeedTest(modemMac: String): Answer {
-        val test = kept["v1/SpeedTest"].orEmpty().lastOrNull { it.string("modemMac")?.mac() == modemMac.mac() }
+        val test = kept["speedTests"].orEmpty().lastOrNull { it.string("modemMac")?.mac() == modemMac.mac() }
             ?: return notFound("no speed test of $modemMac")
-        return ok(speedTestAnswer(test.deepCopy()).apply { add("id", test["id"]) })
+        return ok(speedTestAnswer(test.deepCopy()).apply { add("id", test["id"] ?: test["receivedAt"]) })
     }
 
     private fun routerInfo(request: JsonObject): JsonObject {
@@ -218,7 +220,7 @@ class Backend(private val dir: File) {
                 add(JsonObject().apply { add(to, it[from]); add("createdAt", it["receivedAt"]) })
             }
         }
-        val speedTests = kept["v1/SpeedTest"].orEmpty().filter { it.string("modemMac")?.mac() == modemMac?.mac() }.takeLast(number)
+        val speedTests = kept["speedTests"].orEmpty().filter { it.string("modemMac")?.mac() == modemMac?.mac() }.takeLast(number)
         val chains = kept["v1/AllMeasurements"].orEmpty().filter { it.string("modemMac")?.mac() == modemMac?.mac() }.takeLast(number)
         val own = newestScan(modemMac)?.first
         val fidelities = scans.mapNotNull { it["fidelity"]?.takeUnless { f -> f.isJsonNull }?.asInt }

@@ -107,7 +107,7 @@ class DownloadService(
     private fun getProgress(elapsedTime : Double){
         // Bits per second over all threads, e.g. 2,000,000 bytes after 4.0 s gives 2,000,000 * 8 /
         // 4.0 = 4,000,000.
-        val speed = (downloadProgressByte.get() * 8) / elapsedTime
+        val speed = (downloadProgressByte.get() * 8L) / elapsedTime
         downloadBitRate.postValue(speed)
     }
 

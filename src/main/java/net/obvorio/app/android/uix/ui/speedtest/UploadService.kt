@@ -77,7 +77,7 @@ class UploadService(
 
     private fun getProgress(elapsedTime: Double) {
         // Bits per second, e.g. 10 buffers (163840 bytes) over 2.0 s give 655360.
-        with(uploadProgressByte.get() * 8 / elapsedTime) {
+        with(uploadProgressByte.get() * 8L / elapsedTime) {
             uploadBitRate.postValue(this)
         }
     }
