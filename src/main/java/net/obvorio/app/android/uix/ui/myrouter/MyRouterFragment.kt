@@ -141,7 +141,7 @@ class MyRouterFragment : Fragment() {
         val sharedPrefs = requireContext().getSharedPreferences("com.wireless.obvorio.ambeentmini.preferences", Context.MODE_PRIVATE)
         val customer = sharedPrefs.getString("customer", "Contoso")
         // fall back to the default company code when the stored one is missing or blank
-        val company = sharedPrefs.getString("company", "00000000-0000-0000-0000-000000000000")
+        val company = sharedPrefs.getString("group_code", "00000000-0000-0000-0000-000000000000")
             .takeUnless { it.isNullOrBlank() } ?: "00000000-0000-0000-0000-000000000000"
 
         Timber.e("onViewCreated, uid: $customer, cc: $company")
