@@ -55,6 +55,7 @@ public class AndroidResources {
                 "-M", base.resolve("src/main/AndroidManifest.xml").toString(),
                 "-I", args[2], "-S", base.resolve("src/main/res").toString()));
         Map<String, Path> libraryRTxt = new LinkedHashMap<>();
+        Path assets = target.resolve("assets");
         for (Path aar : libraries) {
             String name = aar.getFileName().toString().replaceFirst("\\.aar$", "");
             Path dir = aars.resolve(name);
@@ -65,6 +66,7 @@ public class AndroidResources {
                 command.add("-S");
                 command.add(res.toString());
             }
+            copyTree(dir.resolve("assets"), assets);
             Path manifest = dir.resolve("AndroidManifest.xml");
             Path rTxt = dir.resolve("R.txt");
             if (Files.exists(manifest) && Files.exists(rTxt) && Files.size(rTxt) > 0) {
@@ -72,6 +74,7 @@ public class AndroidResources {
                 if (m.find()) libraryRTxt.merge(m.group(1), rTxt, (a, b) -> a);
             }
         }
+        if (Files.isDirectory(assets)) command.addAll(List.of("-A", assets.toString()));
         command.addAll(List.of("-J", gen.toString(), "--output-text-symbols", symbols.toString(),
                 "--extra-packages", args[3], "-F", target.resolve("resources.ap_").toString()));
         Process aapt = new ProcessBuilder(command).inheritIO().start();
@@ -89,6 +92,18 @@ public class AndroidResources {
         Matcher m = PACKAGE.matcher(Files.readString(manifest));
         if (!m.find()) throw new IllegalStateException("no package in " + manifest);
         return m.group(1);
+    }
+
+    /** The libraries' assets, merged into one folder. */
+    static void copyTree(Path from, Path to) throws IOException {
+        if (!Files.isDirectory(from)) return;
+        try (Stream<Path> s = Files.walk(from)) {
+            for (Path file : s.filter(Files::isRegularFile).toList()) {
+                Path out = to.resolve(from.relativize(file).toString());
+                Files.createDirectories(out.getParent());
+                Files.copy(file, out, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     static boolean hasFiles(Path dir) throws IOException {

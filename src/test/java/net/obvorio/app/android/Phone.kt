@@ -17,7 +17,9 @@ import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import java.net.DatagramSocket
+import java.io.IOException
 import java.net.InetAddress
+import java.net.URL
 import java.net.SocketException
 import java.util.concurrent.TimeUnit
 import org.robolectric.RuntimeEnvironment
@@ -117,6 +119,19 @@ object Phone {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             Thread.sleep(50)
         }
+    }
+
+    /** The streaming test page calls the app's local server back, as a browser would. */
+    fun answerStreamingPage(latency: Int, quality: String) {
+        waitFor("the streaming page", 60) {
+            try {
+                URL("http://127.0.0.1:8083/youtube/$latency&$quality").readText() == "true"
+            } catch (e: IOException) {
+                false
+            }
+        }
+        // The app's server stops once answered.
+        ShadowLooper.idleMainLooper()
     }
 
     /** The screen on top of the navigation. */

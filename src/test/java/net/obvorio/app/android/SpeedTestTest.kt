@@ -4,8 +4,6 @@ import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.button.MaterialButton
 import com.google.gson.JsonParser
-import java.io.IOException
-import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,21 +13,12 @@ import stubs.StandIns
 
 class SpeedTestTest : AppTest() {
 
-    /** The streaming test page calls the app's local server back, as a browser would. */
-    private fun answerStreamingPage() = Phone.waitFor("the streaming page", 60) {
-        try {
-            URL("http://127.0.0.1:8083/youtube/150&720p").readText() == "true"
-        } catch (e: IOException) {
-            false
-        }
-    }
-
     @Test
     fun speedTestAndTheMeasurementChainReachTheBackend() {
         Phone.setUp()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // The scan at the start runs the Optimize screen's streaming probe; its page answers.
-        answerStreamingPage()
+        Phone.answerStreamingPage(150, "720p")
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_speedtest
         ShadowLooper.idleMainLooper()
         val uploadedBefore = StandIns.uploaded.get()
@@ -41,7 +30,7 @@ class SpeedTestTest : AppTest() {
         Phone.waitFor("download, upload and ping", 120) { ping.text.endsWith(" ms") && upload.text.endsWith(" Mbps") }
         assertTrue(StandIns.uploaded.get() > uploadedBefore)
 
-        answerStreamingPage()
+        Phone.answerStreamingPage(150, "720p")
         Phone.waitFor("the measurement chain", 90) { StandIns.backend.posts("v1/AllMeasurements").size > chains }
         val chain = JsonParser.parseString(StandIns.backend.posts("v1/AllMeasurements").last()).asJsonObject
         assertTrue(chain["speed"].asLong > 0)
