@@ -5,8 +5,12 @@ import android.net.wifi.WifiManager
 import androidx.work.Constraints
 import androidx.work.Data
 import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import net.obvorio.app.android.uix.ui.optimize.ChannelChangeWorker
+import net.obvorio.app.android.uix.ui.optimize.KEY_TARGET_CHANNEL
 import timber.log.Timber
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
@@ -29,6 +33,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(newToken: String) {
         super.onNewToken(newToken)
         Timber.e("test newToken: " + newToken)
+        getSharedPreferences("com.wireless.obvorio.ambeentmini.preferences", Context.MODE_PRIVATE)
+            .edit().putString("firebase_token", newToken).apply()
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
@@ -40,18 +46,23 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // Runs only when a channel is present; a non-numeric channel makes parseInt throw
         // NumberFormatException and ends this handler.
-        channel?.let { Integer.parseInt(it) }?.let {
+        val workData = channel?.let { Integer.parseInt(it) }?.let {
             Data.Builder()
                 .putString(MAC_ADDRESS_KEY, macAddress)
-                .putInt("channel", it)
+                .putInt(KEY_TARGET_CHANNEL, it)
                 .build()
         }
 
-        Constraints.Builder()
+        val constraints = Constraints.Builder()
             .setRequiresBatteryNotLow(true)
             .setRequiredNetworkType(NetworkType.CONNECTED)
             .build()
 
         Timber.e("check data2 values: macAddress: $macAddress, channel: $channel")
+        workData?.let {
+            WorkManager.getInstance(applicationContext).enqueue(
+                OneTimeWorkRequest.Builder(ChannelChangeWorker::class.java).setInputData(it).setConstraints(constraints).build()
+            )
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
+import android.os.BatteryManager
 import androidx.fragment.app.FragmentActivity
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
@@ -79,7 +80,12 @@ object Phone {
             shadowOf(this).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
             shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING)
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
+
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
+            .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING))
 
         val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
