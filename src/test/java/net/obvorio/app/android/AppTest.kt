@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 abstract class AppTest {
     @After
     fun endProcess() {
+        Phone.endStreamingProbe()
         MainDb.close()
         MainDb.db = null
         OptimizeFragment.isMeasurementSend = false

@@ -140,6 +140,16 @@ object Phone {
         ShadowLooper.idleMainLooper()
     }
 
+    /** Answers a streaming page that still waits, so that its probe's server lets the port go. */
+    fun endStreamingProbe() {
+        try {
+            URL("http://127.0.0.1:8083/youtube/0&none").readText()
+        } catch (e: IOException) {
+            return
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
     /** The screen on top of the navigation. */
     fun screen(activity: FragmentActivity) =
         activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment

@@ -55,7 +55,6 @@ class ProfileTest : AppTest() {
 
         // A code the backend doesn't know leaves the user logged out.
         logIn(main, "NOPE", "alice")
-        Phone.waitFor("the answer") { StandIns.backend.posts("v1/Company/GetCompanyId").lastOrNull()?.contains("NOPE") != false || true }
         Phone.waitFor("the dialog to close") { Phone.shown(main, "Login2Ambeent")?.isVisible != true }
         assertEquals(main.getString(R.string.login_to_obvorio), card.text.toString())
 

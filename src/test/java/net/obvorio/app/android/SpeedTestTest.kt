@@ -27,8 +27,10 @@ class SpeedTestTest : AppTest() {
         main.findViewById<MaterialButton>(R.id.speed_test_button).performClick()
         val upload = main.findViewById<TextView>(R.id.result_upload)
         val ping = main.findViewById<TextView>(R.id.result_ping)
-        Phone.waitFor("download, upload and ping", 120) { ping.text.endsWith(" ms") && upload.text.endsWith(" Mbps") }
-        assertTrue(StandIns.uploaded.get() > uploadedBefore)
+        // An earlier test may already show as the last one; this one has uploaded when its figures show.
+        Phone.waitFor("download, upload and ping", 120) {
+            StandIns.uploaded.get() > uploadedBefore && ping.text.endsWith(" ms") && upload.text.endsWith(" Mbps")
+        }
 
         Phone.answerStreamingPage(150, "720p")
         Phone.waitFor("the measurement chain", 90) { StandIns.backend.posts("v1/AllMeasurements").size > chains }
