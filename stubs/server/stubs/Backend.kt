@@ -148,8 +148,11 @@ class Backend(private val dir: File) {
 
     private fun JsonObject.string(name: String) = get(name)?.takeUnless { it.isJsonNull }?.asString
 
-    private fun scansOf(modemMac: String?) = kept["v1/Measurement"].orEmpty()
+    /** What was posted to route (or kept under that name) about the router modemMac. */
+    private fun postsOf(route: String, modemMac: String?) = kept[route].orEmpty()
         .filter { it.string("modemMac")?.mac() == modemMac?.mac() }
+
+    private fun scansOf(modemMac: String?) = postsOf("v1/Measurement", modemMac)
 
     /** The router's own entry and its neighbours' entries in its newest scan. */
     private fun newestScan(modemMac: String?): Pair<JsonObject, List<JsonObject>>? {
@@ -206,8 +209,7 @@ class Backend(private val dir: File) {
     }.also { request.addProperty("id", it["id"].asString) }
 
     private fun lastSpeedTest(modemMac: String): Answer {
-        val test = kept["speedTests"].orEmpty().lastOrNull { it.string("modemMac")?.mac() == modemMac.mac() }
-            ?: return notFound("no speed test of $modemMac")
+        val test = postsOf("speedTests", modemMac).lastOrNull() ?: return notFound("no speed test of $modemMac")
         return ok(speedTestAnswer(test.deepCopy()).apply { add("id", test["id"] ?: test["receivedAt"]) })
     }
 
@@ -220,8 +222,8 @@ class Backend(private val dir: File) {
                 add(JsonObject().apply { add(to, it[from]); add("createdAt", it["receivedAt"]) })
             }
         }
-        val speedTests = kept["speedTests"].orEmpty().filter { it.string("modemMac")?.mac() == modemMac?.mac() }.takeLast(number)
-        val chains = kept["v1/AllMeasurements"].orEmpty().filter { it.string("modemMac")?.mac() == modemMac?.mac() }.takeLast(number)
+        val speedTests = postsOf("speedTests", modemMac).takeLast(number)
+        val chains = postsOf("v1/AllMeasurements", modemMac).takeLast(number)
         val own = newestScan(modemMac)?.first
         val fidelities = scans.mapNotNull { it["fidelity"]?.takeUnless { f -> f.isJsonNull }?.asInt }
         return JsonObject().apply {

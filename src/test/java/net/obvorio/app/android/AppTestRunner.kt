@@ -7,7 +7,7 @@ import stubs.StandIns
 
 /**
  * Robolectric with the stand-ins up; their classes stay outside Robolectric's sandboxes, so every
- * test class talks to the same stand-ins.
+ * test of the process talks to the same stand-ins.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     init {

@@ -128,26 +128,21 @@ object Phone {
     }
 
     /** The streaming test page calls the app's local server back, as a browser would. */
+    private fun streamingPageAnswered(latency: Int, quality: String) = try {
+        URL("http://127.0.0.1:8083/youtube/$latency&$quality").readText() == "true"
+    } catch (e: IOException) {
+        false
+    }
+
     fun answerStreamingPage(latency: Int, quality: String) {
-        waitFor("the streaming page", 60) {
-            try {
-                URL("http://127.0.0.1:8083/youtube/$latency&$quality").readText() == "true"
-            } catch (e: IOException) {
-                false
-            }
-        }
+        waitFor("the streaming page", 60) { streamingPageAnswered(latency, quality) }
         // The app's server stops once answered.
         ShadowLooper.idleMainLooper()
     }
 
     /** Answers a streaming page that still waits, so that its probe's server lets the port go. */
     fun endStreamingProbe() {
-        try {
-            URL("http://127.0.0.1:8083/youtube/0&none").readText()
-        } catch (e: IOException) {
-            return
-        }
-        ShadowLooper.idleMainLooper()
+        if (streamingPageAnswered(0, "none")) ShadowLooper.idleMainLooper()
     }
 
     /** The screen on top of the navigation. */
