@@ -30,11 +30,6 @@ object StandIns {
     val uploaded = AtomicLong()
     private var started = false
 
-    @JvmStatic
-    fun main(args: Array<String>) {
-        start()
-    }
-
     @Synchronized
     fun start() {
         if (started) return

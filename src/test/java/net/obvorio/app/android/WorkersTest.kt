@@ -51,7 +51,7 @@ class WorkersTest : AppTest() {
         val scans = StandIns.backend.posts("v1/Measurement").size
         run(ScanResultAndMeasurementTest::class.java)
         val scan = posted("v1/Measurement", after = scans)
-        assertTrue(scan, scan.contains("\"background\":true") && scan.contains("\"macAddress\":\"AA:BB:CC:DD:EE:02\""))
+        assertTrue(scan, scan.contains("\"background\":true") && scan.contains("\"country\":\"TR\"") && scan.contains("\"macAddress\":\"AA:BB:CC:DD:EE:02\""))
 
         val traces = StandIns.backend.posts("v1/TraceRoute").size
         val streams = StandIns.backend.posts("v1/Streaming").size

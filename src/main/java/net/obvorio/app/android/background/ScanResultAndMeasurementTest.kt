@@ -1,6 +1,7 @@
 package net.obvorio.app.android.background
 
 import android.content.Context
+import android.location.Geocoder
 import android.net.wifi.WifiManager
 import android.os.Build
 import android.util.Log
@@ -55,7 +56,10 @@ class ScanResultAndMeasurementTest(context: Context, workerParams: WorkerParamet
             // 404.0 is outside the valid ranges, as on the Optimize screen without a location.
             latitude = location?.latitude ?: 404.0,
             longitude = location?.longitude ?: 404.0,
-            country = "00",
+            // As on the Optimize screen: the geocoder's country for the location, "00" without one.
+            country = location?.let {
+                Geocoder(applicationContext, Locale.getDefault()).getFromLocation(it.latitude, it.longitude, 1)!![0].countryCode
+            } ?: "00",
             trueLocation = false,
             locationAge = location?.let { getLocationAgeSeconds(it) } ?: 0,
             fidelity = wifiManager.calculateCurrentFidelity("TR"),
