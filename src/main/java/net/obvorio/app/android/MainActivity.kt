@@ -695,7 +695,7 @@ class MainActivity : AppCompatActivity() {
                         )
                         // Same rule as setOptimizeButtonVisibility, applied to the fresh lookup
                         // result.
-                        if (upnpInfo?.brand?.contains("Unknown")!! || upnpInfo?.brand?.contains("unknown")!!) {
+                        if (upnpInfo?.brand?.contains("Unknown") ?: true || upnpInfo?.brand?.contains("unknown") ?: true) {
                             myRouterViewModel.isRouterDetected.postValue(false)
                         } else {
                             myRouterViewModel.isRouterDetected.postValue(true)
@@ -716,7 +716,7 @@ class MainActivity : AppCompatActivity() {
         // Posts only when both brand and BSSID are known.
         if (upnpBrand != null) {
             if (macAddress != null) {
-                myRouterViewModel.postUpnp( ssid, macAddress, upnpBrand, upnpModel!!,this)
+                myRouterViewModel.postUpnp( ssid, macAddress, upnpBrand, upnpModel ?: "",this)
             }
         }
     }

@@ -1,5 +1,6 @@
 package net.obvorio.app.android
 
+import android.content.Context
 import android.webkit.WebMessage
 import android.webkit.WebView
 import com.google.android.material.button.MaterialButton
@@ -8,6 +9,7 @@ import java.net.URL
 import net.obvorio.app.android.uix.ui.optimize.OptimizeFragment
 import net.obvorio.app.android.uix.ui.success.SuccessPageActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -42,6 +44,9 @@ class OptimizeChannelTest : AppTest() {
         credentials.findViewById<TextInputEditText>(R.id.passwordET).setText("secret")
         credentials.findViewById<MaterialButton>(R.id.btnLogin).performClick()
         Phone.waitFor("the router's page again") { Phone.shown(main, "Login2Router") == null }
+        // Without remember, the credentials serve this session and aren't stored.
+        val prefs = main.getSharedPreferences("com.wireless.obvorio.ambeentmini.preferences", Context.MODE_PRIVATE)
+        assertTrue(prefs.all.keys.none { it.endsWith("password") })
         val client = shadowOf(webView).webViewClient
         client.onPageFinished(webView, "http://127.0.0.1/login.html")
         assertTrue(shadowOf(webView).lastEvaluatedJavascript.contains("'secret'"))
@@ -53,11 +58,13 @@ class OptimizeChannelTest : AppTest() {
         Phone.waitFor("the router reported") { StandIns.backend.posts("v1/Router/InsertRouter").size > inserts }
 
         client.onPageFinished(webView, "http://127.0.0.1/saved.html")
+        webView.pageAnswers("saving")
         webView.pageAnswers("11")
         val logs = StandIns.backend.posts("optimizationlog").size
         Phone.connectTo(2462)
         Phone.waitFor("the success page") { shadowOf(main).peekNextStartedActivity()?.component?.className == SuccessPageActivity::class.java.name }
         Robolectric.buildActivity(SuccessPageActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        assertNull("the success page opens once", shadowOf(main).nextStartedActivity)
         Phone.waitFor("the optimisation log") { StandIns.backend.posts("optimizationlog").size > logs }
         assertTrue(StandIns.backend.posts("optimizationlog").last().contains("\"channel\":11"))
     }

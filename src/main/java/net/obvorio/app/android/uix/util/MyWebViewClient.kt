@@ -142,7 +142,7 @@ class MyWebViewClient(val accessPoint: AccessPoint?, val isCredentialWrong: (Boo
             override fun onMessage(port: WebMessagePort, message: WebMessage) {
                 if (message.data == "failure") {
                     isCredentialWrong.invoke(true)
-                } else if (optimalChannelList.any {it == message.data.toInt()}) {
+                } else if (optimalChannelList.any {it == message.data.toIntOrNull()}) {
                     Timber.e("channel geldi." + message.data)
                     finishOptimization.invoke(message.data.toInt())
                 }

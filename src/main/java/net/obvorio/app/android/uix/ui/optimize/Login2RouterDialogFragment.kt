@@ -74,8 +74,12 @@ class Login2RouterDialogFragment(
             val sharedPreferences
                     = requireContext().getSharedPreferences("com.wireless.obvorio.ambeentmini.preferences",
                 Context.MODE_PRIVATE)
-            sharedPreferences?.apply { edit().putString(bssid + "username", username).commit()
-                edit().putString(bssid + "password", password).commit() }
+            if (requireView().findViewById<CheckBox>(R.id.rememberCB).isChecked) {
+                sharedPreferences?.apply { edit().putString(bssid + "username", username).commit()
+                    edit().putString(bssid + "password", password).commit() }
+            } else {
+                sharedPreferences?.edit()?.remove(bssid + "username")?.remove(bssid + "password")?.commit()
+            }
 
             onLoginClicked?.let {
                 it(username, password)

@@ -33,7 +33,7 @@ internal class OptimalChannelObserver(private val fragment: OptimizeFragment) : 
 
             pair?.second?.let { targetFidelity ->
                 // gauge progress is a 0..1 ratio
-                val downRatio = (targetFidelity % 99) / 100f
+                val downRatio = targetFidelity / 100f
                 fragment.view!!.findViewById<GaugeView>(R.id.gauge).targetProgressTo(downRatio)
             }
 

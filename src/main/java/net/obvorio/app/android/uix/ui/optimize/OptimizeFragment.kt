@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.content.pm.ApplicationInfo
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
@@ -525,10 +526,10 @@ class OptimizeFragment : BaseFragment(){
         optimizeViewModel.setCurrentFidelity(currentFidelity)
         optimizeViewModel.currentFidelity.observe(viewLifecycleOwner , Observer<Int?> {
             if (it != null) {
-                // The gauge shows the value modulo 95. For example, 80 shows 80 and fills 0.8 of
-                // the gauge, while 97 shows 2 and fills 0.02.
-                requireView().findViewById<TextView>(R.id.gauge_text).text = (it % 95).toString()
-                requireView().findViewById<GaugeView>(R.id.gauge).progressTo((it % 95) / 100.0f)
+                // The gauge shows the value itself. For example, 80 shows 80 and fills 0.8 of the
+                // gauge.
+                requireView().findViewById<TextView>(R.id.gauge_text).text = it.toString()
+                requireView().findViewById<GaugeView>(R.id.gauge).progressTo(it / 100.0f)
             }
         })
     }
@@ -578,10 +579,11 @@ class OptimizeFragment : BaseFragment(){
         Timber.e("routerEntity")
         val preferences = requireContext().getSharedPreferences("com.wireless.obvorio.ambeentmini.preferences", Context.MODE_PRIVATE)
         // Credentials are stored under the uppercased BSSID plus a suffix, for example
-        // "AA:BB:CC:DD:EE:FFusername". A missing username is passed on as an empty string.
+        // "AA:BB:CC:DD:EE:FFusername". A missing username is passed on as an empty string. Without
+        // a stored password, the credentials typed in the login dialog without remember stay.
         val username = preferences.getString(routerMac.uppercase() + "username","")
         val password = preferences.getString(routerMac.uppercase() + "password","")
-        if (password != null) {
+        if (!password.isNullOrEmpty()) {
             routerViewModel.setCredentials(username, password)
         }
 
@@ -673,7 +675,7 @@ class OptimizeFragment : BaseFragment(){
      * left from earlier sessions.
      */
     private fun initWebView(webView: WebView) {
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         CookieManager.getInstance().removeAllCookies(null)
         CookieManager.getInstance().flush()
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
@@ -876,8 +878,8 @@ class OptimizeFragment : BaseFragment(){
         Handler(Looper.getMainLooper()).apply {
             post(object : Runnable {
                 override fun run() {
-                    // This is a watchdog that runs next to handleChannelChange. It does nothing
-                    // while optimizing is false, but it keeps rescheduling until count1 reaches 0.
+                    // This is a watchdog that runs next to handleChannelChange. It stops once
+                    // optimizing is false or count1 reaches 0.
                     postDelayed(this, 1000)
 
                     if (optimizeViewModel.optimizing.value == true){
@@ -898,6 +900,8 @@ class OptimizeFragment : BaseFragment(){
                             removeCallbacksAndMessages(null)
 
                         }
+                    } else {
+                        removeCallbacksAndMessages(null)
                     }
                 }
             })

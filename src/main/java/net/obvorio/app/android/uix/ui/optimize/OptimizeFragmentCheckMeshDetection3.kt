@@ -87,6 +87,7 @@ internal class OptimizeFragmentCheckMeshDetection3<T>(
                             secondMeshNetworkModel?.let { SavedNetworkHelper.setMeshBlackList(pref, gson, it) }
                             (this@OptimizeFragmentCheckMeshDetection3.detectedMeshNetworks.element as ArrayList<MeshNetworkModel>).add(firstMeshNetworkModel)
                             this@OptimizeFragmentCheckMeshDetection3.fragment.getFidelity(meshNetworkModels)
+                            isFinished(meshNetworkModels)
                         }
                     }.show(this@OptimizeFragmentCheckMeshDetection3.fragment.parentFragmentManager, "selectMesh")
 

@@ -7,8 +7,8 @@ import net.obvorio.app.android.R
 import net.obvorio.app.android.uix.ui.success.SuccessPageActivity
 
 /**
- * Runs on successful optimization. It opens the success page, then opens it again with the
- * fidelity extra each time currentFidelity emits.
+ * Runs on successful optimization. It opens the success page once, and shows each fidelity that
+ * currentFidelity emits on the gauge.
  */
 internal class SuccessfulOptimizationAction(private val fragment: OptimizeFragment) : Function0<Unit> {
 
@@ -21,14 +21,10 @@ internal class SuccessfulOptimizationAction(private val fragment: OptimizeFragme
         fragment.optimizeViewModel.currentFidelity.observe(fragment.viewLifecycleOwner,
                 Observer<Int> { t ->
                     t?.let {
-                        // The gauge shows the value modulo 95, e.g. 97 is shown as 2.
-                        val percentage = (it % 95).toString()
+                        val percentage = it.toString()
                         fragment.view!!.findViewById<TextView>(R.id.gauge_text).text = percentage
 
-                        // The same intent is reused, so each emission overwrites the previous
-                        // extra.
                         intent.putExtra("fidelity", it)
-                        fragment.requireContext().startActivity(intent)
                     }
                 })
     }

@@ -24,8 +24,8 @@ import timber.log.Timber
  * before getInformation.
  */
 class UnsupportedRouterDialogFragment(
-    val isSendClicked: (Boolean) -> Unit,
-    val isCancelClicked: (Boolean) -> Unit,
+    val isSendClicked: (Boolean) -> Unit = {},
+    val isCancelClicked: (Boolean) -> Unit = {},
     val getInformation: ((String, String) -> Unit)? = null
 ) : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -84,9 +84,7 @@ class SuccessPageActivity : AppCompatActivity() {
         optimizeViewModel.currentFidelity.observe(this, Observer {
             it?.let { currentFidelity ->
                 var success = findViewById<TextView>(R.id.fidelityText)
-                // Modulo 95 keeps a non-negative value below 95, so a fidelity of 100 is shown as
-                // 5.
-                success.text = (currentFidelity % 95).toString()
+                success.text = currentFidelity.toString()
             }
         })
     }

@@ -60,8 +60,8 @@ class SuccessView : View {
         val contentWidth = width - paddingLeft - paddingRight
         val contentHeight = height - paddingTop - paddingBottom
 
-        val cx = contentWidth / 2f
-        val cy = contentHeight / 2f
+        val cx = paddingLeft + contentWidth / 2f
+        val cy = paddingTop + contentHeight / 2f
 
         // Circles first so the radar point and sweep paint on top.
         drawCircles(32f, contentWidth, cx, cy, canvas)
@@ -84,6 +84,8 @@ class SuccessView : View {
             // Integer half-width minus 96 px per ring, e.g. width 800 gives radii 400, 304, 208,
             // 112; later, smaller rings draw over earlier ones.
             val radius = contentWidth / 2 - 3 * radarPointRadius * i
+            // A view too narrow for this ring leaves no room for it or the smaller ones.
+            if (radius <= 0) break
             if (i == 3) {
                 // Clear the shader left by the previous ring, otherwise the solid color below is
                 // ignored.

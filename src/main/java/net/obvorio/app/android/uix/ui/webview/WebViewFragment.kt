@@ -1,6 +1,7 @@
 package net.obvorio.app.android.uix.ui.webview
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -39,7 +40,7 @@ class WebViewFragment : BaseFragment() {
     }
 
     private fun initWebView(webview: WebView) {
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(webview.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         CookieManager.getInstance().removeAllCookies(null)
         CookieManager.getInstance().flush()
         CookieManager.getInstance().setAcceptThirdPartyCookies(webview, true)
@@ -122,7 +123,7 @@ class WebViewFragment : BaseFragment() {
             }
 
             fun WebView.evaluateScript(script: String, delay: Long = 0L, onResult: (String) -> Unit) {
-                this.handler.postDelayed({
+                this.handler?.postDelayed({
                     this.evaluateJavascript(script) { result -> onResult(result) }
                 }, delay)
             }
