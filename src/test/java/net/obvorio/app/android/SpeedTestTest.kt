@@ -1,14 +1,24 @@
 package net.obvorio.app.android
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.button.MaterialButton
 import com.google.gson.JsonParser
+import java.util.concurrent.TimeUnit
+import net.obvorio.app.android.uix.ui.speedtest.CalculatePacketLoss
+import net.obvorio.app.android.uix.ui.speedtest.UploadService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.StandIns
 
 class SpeedTestTest : AppTest() {
@@ -38,6 +48,8 @@ class SpeedTestTest : AppTest() {
         assertTrue(chain["speed"].asLong > 0)
         assertTrue(chain["uploadSpeed"].asLong > 0)
         assertEquals(150, chain["latency"].asInt)
+        // The phone's location, already for the first test on the screen.
+        assertEquals(41.01, chain["latitude"].asDouble, 0.0)
         assertTrue(chain["pingMeasurements"].asJsonArray.size() > 0)
         assertEquals(0, chain["packetLoss"].asInt)
         assertTrue(chain["hops"].asJsonArray.size() > 0)
@@ -48,5 +60,31 @@ class SpeedTestTest : AppTest() {
         next.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_speedtest
         val expected = String.format("%.2f Mbps", chain["speed"].asLong / 1000000f)
         Phone.waitFor("the last speed test") { next.findViewById<TextView>(R.id.result_download)?.text == expected }
+    }
+
+    @Test
+    fun withoutAUsableNetworkTheStartButtonComesBack() {
+        Phone.setUp()
+        val connectivity = Phone.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_speedtest
+        ShadowLooper.idleMainLooper()
+        val start = main.findViewById<MaterialButton>(R.id.speed_test_button)
+        start.performClick()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(View.VISIBLE, start.visibility)
+
+        // A host that can't be reached loses every packet, and an upload that can't connect
+        // still ends at its timeout.
+        var loss = -1.0
+        CalculatePacketLoss().calculatePacketLoss("no-such-host.invalid", {}) { packetLoss, _, _ -> loss = packetLoss }
+        Phone.waitFor("the packet loss") { loss >= 0 }
+        assertEquals(100.0, loss, 0.0)
+        val upload = Thread { UploadService(MutableLiveData(), MutableLiveData(), System.currentTimeMillis(), "https://127.0.0.1:1/").upload(1) {} }
+        upload.start()
+        upload.join(10000)
+        assertFalse(upload.isAlive)
+        UploadService.uploadCount.set(0)
     }
 }

@@ -2,6 +2,7 @@ package net.obvorio.app.android.background
 
 import android.Manifest
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
@@ -40,6 +41,7 @@ class TraceRouteAndStreamingTest(context: Context, workerParams: WorkerParameter
     private var mWebViewOpt: WebView? = null
     internal var mLocalServer: LocalServer? = null
     private var isCompleted = false
+    private var count = 0
 
     private var mRepository: YoutubeRepository
     private var wifiMan: WifiManager
@@ -112,7 +114,6 @@ class TraceRouteAndStreamingTest(context: Context, workerParams: WorkerParameter
 
     private fun handleChannelChange(targetChannel: Int) {
         Timber.e("handleChannelChange started")
-        var count = 0
 
         Handler(Looper.getMainLooper()).post {
 
@@ -194,7 +195,7 @@ class TraceRouteAndStreamingTest(context: Context, workerParams: WorkerParameter
     }
 
     private fun initWebView(webview: WebView, SSID: String) {
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(webview.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
 
         CookieManager.getInstance().removeAllCookies(null)
         CookieManager.getInstance().flush()
@@ -216,7 +217,7 @@ class TraceRouteAndStreamingTest(context: Context, workerParams: WorkerParameter
         App.appExecutors.mainThread().execute(Runnable {
             mWebView = WebView(applicationContext)
             mWebView!!.visibility = View.INVISIBLE
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(applicationContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
             CookieManager.getInstance().removeAllCookies(null)
             CookieManager.getInstance().flush()
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true)
@@ -225,6 +226,15 @@ class TraceRouteAndStreamingTest(context: Context, workerParams: WorkerParameter
             mWebView!!.settings.saveFormData = true
             mWebView!!.settings.setAppCacheMaxSize((1024 * 1024 * 10).toLong())
             mWebView!!.loadUrl("https://streaming-test.example/youtube_bg.html")
+            // Without an answer from the page, the server and the page are released after 30 s.
+            Handler(Looper.getMainLooper()).postDelayed({
+                if (!isCompleted) {
+                    isCompleted = true
+                    mLocalServer?.stop()
+                    mWebView?.destroy()
+                    mWebView = null
+                }
+            }, 30000)
         })
     }
 
@@ -330,7 +340,7 @@ class TraceRouteAndStreamingTest(context: Context, workerParams: WorkerParameter
     }
 
 
-    inner class LocalServer(val routerEntity: RouterEntity) : NanoHTTPD(8083) {
+    inner class LocalServer(val routerEntity: RouterEntity) : NanoHTTPD("127.0.0.1", 8083) {
 
         init {
             start(5000, false)

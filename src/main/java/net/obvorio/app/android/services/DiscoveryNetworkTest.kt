@@ -36,6 +36,7 @@ class DiscoveryNetworkTest(
 								// Setting the flag makes the second callback skip its write if it
 								// runs later.
 								isKilledDiscoveryNetwork = true
+								pingCount = 0
 								handler.removeCallbacksAndMessages(null)
 								block?.invoke(measurementGroup)
 							}) {
@@ -52,6 +53,7 @@ class DiscoveryNetworkTest(
 						50 -> {
 							Timber.e("discovery network count log35: $pingCount")
 							isKilledDiscoveryNetwork = true
+							pingCount = 0
 							handler.removeCallbacksAndMessages(null)
 							block?.invoke(measurementGroup)
 						}

@@ -1,6 +1,7 @@
 package net.obvorio.app.android.services
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.os.Handler
@@ -72,7 +73,7 @@ class YoutubeTest {
 
             mWebView = context?.let { WebView(it) }
             mWebView!!.setVisibility(View.VISIBLE)
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(mWebView!!.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
 
             CookieManager.getInstance().removeAllCookies(null)
             CookieManager.getInstance().flush()

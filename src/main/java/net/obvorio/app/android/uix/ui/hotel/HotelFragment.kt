@@ -52,6 +52,7 @@ import net.obvorio.app.android.uix.util.ext.ProgressHelper
 import net.obvorio.app.android.vo.AllMeasurements
 import net.obvorio.app.android.vo.AllMeasurementsMeasurement
 import timber.log.Timber
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -346,10 +347,12 @@ class HotelFragment : BaseFragment() {
               // First of three paths to postSpeedTestResults: download completion, the ping
               // observer and the 85-tick timeout. Each one stops the ticker and sets sTest.
               speedTestService.startDownload {
-                handler.removeCallbacksAndMessages(null)
-                speedTestCount = 0
-                sTest = true
-                postSpeedTestResults()
+                if (!sTest) {
+                  handler.removeCallbacksAndMessages(null)
+                  speedTestCount = 0
+                  sTest = true
+                  postSpeedTestResults()
+                }
               }
             }
 
@@ -626,13 +629,14 @@ class HotelFragment : BaseFragment() {
       ssid = ssid.replace("\"", "")
       measurementGroup.ssid = ssid
       // A null location can come from a null lastLocation result. Fixed placeholder coordinates
-      // and country "00" are sent in that case.
+      // and country "00" are sent in that case; country "00" also stands for a location that the
+      // Geocoder can't name.
       if (location != null) {
         val lat = location.latitude
         val lon = location.longitude
         val geoCoder = Geocoder(requireContext(), Locale.getDefault())
-        val adrs = geoCoder.getFromLocation(lat, lon, 1)
-        val country = adrs!![0].countryCode
+        val adrs = try { geoCoder.getFromLocation(lat, lon, 1) } catch (e: IOException) { null }
+        val country = adrs?.firstOrNull()?.countryCode ?: "00"
 
         measurementGroup.apply {
           this.latitude = lat
@@ -655,6 +659,8 @@ class HotelFragment : BaseFragment() {
 
       val currentBSSID = wifiInfo.bssid
 
+      // The group is reused by each measurement on this screen, so the last one's entries go.
+      measurementGroup.measurements.clear()
       for (result in scanResults) {
         // Keeps networks at -80 dBm or stronger: -80 is kept, -81 is dropped. A level of exactly 0
         // is also dropped.
@@ -675,19 +681,19 @@ class HotelFragment : BaseFragment() {
           }
 
           measurementGroup.measurements.add(measurements)
-
-          val prefs = requireContext().getSharedPreferences("com.wireless.obvorio.ambeentmini.preferences", Context.MODE_PRIVATE)
-
-          measurementGroup.ip = wifiManager.connectionInfo.ipAddress.formatIpAddress()
-
-          measurementGroup.apply {
-            customerId = prefs.getString("customer", "")
-            companyId = prefs.getString("company", "00000000-0000-0000-0000-000000000000")
-            background = false
-            ambDeviceId = prefs.getString("device_id", "")
-            firebaseToken = prefs.getString("firebase_token", "")
-          }
         }
+      }
+
+      val prefs = requireContext().getSharedPreferences("com.wireless.obvorio.ambeentmini.preferences", Context.MODE_PRIVATE)
+
+      measurementGroup.ip = wifiManager.connectionInfo.ipAddress.formatIpAddress()
+
+      measurementGroup.apply {
+        customerId = prefs.getString("customer", "")
+        companyId = prefs.getString("company", "00000000-0000-0000-0000-000000000000")
+        background = false
+        ambDeviceId = prefs.getString("device_id", "")
+        firebaseToken = prefs.getString("firebase_token", "")
       }
 
       // isp is set only when the LiveData emits, so a value that arrives after the upload is not

@@ -3,6 +3,7 @@ package net.obvorio.app.android.uix.ui.speedtest
 import java.io.BufferedReader
 import java.io.InputStreamReader
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -22,7 +23,8 @@ class CalculatePacketLoss {
 
     /**
      * Returns at once; the loss percentage, the average ping and the jitter, both in ms, reach
-     * packetLoss later on the main thread.
+     * packetLoss later on the main thread. When ping can't run or its output can't be read,
+     * block runs instead, also on the main thread.
      */
     fun calculatePacketLoss(
         url: String,
@@ -31,7 +33,8 @@ class CalculatePacketLoss {
     ) {
         try {
 
-            CoroutineScope(Dispatchers.IO).launch {
+            val onFailure = CoroutineExceptionHandler { _, _ -> CoroutineScope(Dispatchers.Main).launch { block() } }
+            CoroutineScope(Dispatchers.IO + onFailure).launch {
                 async {
                     calculatePacketLossAvgPingJitter(getPingResult(url))
                 }.await()
@@ -130,7 +133,9 @@ class CalculatePacketLoss {
     }
 
     private fun calculatePacketLossAll(str: String): String {
-        var packetLossAll = "0"
+        // Without a summary line, for example when ping printed nothing, every packet counts as
+        // lost.
+        var packetLossAll = "100"
         // For "100 packets transmitted, 98 received, 2% packet loss" this takes the text between
         // "received," and "%", here " 2".
         if (str.contains("packet") && !str.contains("duplicates") && !str.contains("errors")) {

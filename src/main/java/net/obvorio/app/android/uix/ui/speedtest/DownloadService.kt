@@ -113,13 +113,14 @@ class DownloadService(
 
     private fun getResult(elapsedTime: Double, timeOut: Int, result: () -> Unit){
         downloadCount.addAndGet(1)
-        // Truncates, e.g. 7.9 s with timeOut 10 gives 7, so the follow-up download gets 3 s.
+        // Truncates, e.g. 7.9 s with timeOut 10 gives 7, so a follow-up download runs until 10 s
+        // after the shared startTime.
         val tmpTime = elapsedTime.toInt()
         if (tmpTime < timeOut) {
             downloadThreadCount.addAndGet(1)
             scope.async{
                 if (scope.isActive)
-                    download(timeOut - tmpTime) {
+                    download(timeOut) {
                         result()
                     }
             }

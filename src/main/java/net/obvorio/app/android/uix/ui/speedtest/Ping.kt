@@ -27,14 +27,14 @@ object Ping {
             val dest = Socket(hostAddress, somePort)
             dest.close()
             val addy = InetAddress.getByName(url.host)
-            addy.isReachable(10000)
+            if (!addy.isReachable(10000)) return null
             val afterDns = System.currentTimeMillis()
             return afterDns - beforeDns
         } catch (e: Exception) {
             Timber.e("Unable to ping")
         }
 
-        // Null means one of the steps above threw.
+        // Null means one of the steps above threw, or the host was not reachable.
         return null
     }
 }

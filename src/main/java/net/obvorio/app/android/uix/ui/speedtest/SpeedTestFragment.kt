@@ -29,6 +29,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.button.MaterialButton
 
+import java.io.IOException
 import java.util.Locale
 
 import net.obvorio.app.android.R
@@ -271,7 +272,8 @@ class SpeedTestFragment : BaseFragment() {
                                                                 getString(R.string.mbps)
                                                         }
                                                     // Download progress is observed only after the first
-                                                    // bitrate value arrives.
+                                                    // bitrate value arrives, by one observer at a time.
+                                                    speedTestService.downloadProgress.removeObservers(viewLifecycleOwner)
                                                     speedTestService.downloadProgress.observe(
                                                         viewLifecycleOwner,
                                                         {
@@ -339,6 +341,7 @@ class SpeedTestFragment : BaseFragment() {
                                                         ?.let {
                                                             it.infoSubtitle = getString(R.string.mbps)
                                                         }
+                                                    speedTestService.uploadProgress.removeObservers(viewLifecycleOwner)
                                                     speedTestService.uploadProgress.observe(
                                                         viewLifecycleOwner,
                                                         {
@@ -393,6 +396,7 @@ class SpeedTestFragment : BaseFragment() {
                                                                     ?.text = "$uploadSpeedMb Mbps"
                                                                 speedTestService.ping()
 
+                                                                speedTestService.ping.removeObservers(viewLifecycleOwner)
                                                                 speedTestService.ping.observe(
                                                                     viewLifecycleOwner,
                                                                     { it ->
@@ -410,18 +414,21 @@ class SpeedTestFragment : BaseFragment() {
                                                                         Handler(
                                                                             Looper.getMainLooper()
                                                                         ).postDelayed({
-                                                                            // post the results only once per test
-                                                                            if (!posting) {
+                                                                            // post the results only once per test,
+                                                                            // and not after the screen was left
+                                                                            if (!posting && view != null) {
                                                                                 posting = true
                                                                                 // The bitrates and ping must be copied into
                                                                                 // measurementGroup before startMeasurement runs,
                                                                                 // because the rest of the chain carries
-                                                                                // measurementGroup until it is posted.
-                                                                                setSpeedTestData()
-                                                                                if (!isCancelClicked) {
-                                                                                    startMeasurement(
-                                                                                        wifiViewModel.getScanResult()
-                                                                                    )
+                                                                                // measurementGroup until it is posted. The
+                                                                                // measurement starts once the location is in.
+                                                                                setSpeedTestData {
+                                                                                    if (!isCancelClicked) {
+                                                                                        startMeasurement(
+                                                                                            wifiViewModel.getScanResult()
+                                                                                        )
+                                                                                    }
                                                                                 }
 
                                                                             }
@@ -441,16 +448,21 @@ class SpeedTestFragment : BaseFragment() {
                                     }
                                 } else {
                                     view.showSnackBar("There is no internet")
+                                    activity?.runOnUiThread {
+                                        view.findViewById<MaterialButton>(R.id.speed_test_button).visibility = View.VISIBLE
+                                    }
                                 }
                             }
 
                         } else {
                             view.showSnackBar("You are connected with mobile network")
+                            view.findViewById<MaterialButton>(R.id.speed_test_button).visibility = View.VISIBLE
 
                         }
 
                     } else {
                         view.showSnackBar("You are not connected to a WiFi")
+                        view.findViewById<MaterialButton>(R.id.speed_test_button).visibility = View.VISIBLE
 
                     }
                 }, 1000)
@@ -492,9 +504,9 @@ class SpeedTestFragment : BaseFragment() {
 
 
     private fun startMeasurement(scanResults: List<ScanResult>) {
-        // Any exception while collecting, such as an empty Geocoder result at addresses!![0],
-        // lands in the catch. Collection stops there, but the chain still moves on to network
-        // discovery with whatever fields were set so far.
+        // Any exception while collecting lands in the catch. Collection stops there, but the chain
+        // still moves on to network discovery with whatever fields were set so far. A location
+        // that the Geocoder can't name gets country "00".
         try {
             requireView().showSnackBar("Measurement start.")
             measurementGroup.staMac = getDeviceMac()
@@ -507,9 +519,9 @@ class SpeedTestFragment : BaseFragment() {
                 val latitude = location!!.latitude
                 val longitude = location!!.longitude
                 val gcd = Geocoder(requireContext(), Locale.getDefault())
-                val addresses = gcd.getFromLocation(latitude, longitude, 1)
-                val obj: Address = addresses!![0]
-                val countryCode = obj.countryCode
+                val addresses = try { gcd.getFromLocation(latitude, longitude, 1) } catch (e: IOException) { null }
+                val obj: Address? = addresses?.firstOrNull()
+                val countryCode = obj?.countryCode ?: "00"
                 measurementGroup.latitude = latitude
                 measurementGroup.longitude = longitude
                 measurementGroup.country = countryCode
@@ -528,7 +540,8 @@ class SpeedTestFragment : BaseFragment() {
             measurementGroup.linkSpeed = wifiManager.connectionInfo?.linkSpeed
             val currentBssid = wifiManager.connectionInfo.bssid
 
-
+            // The group is reused by each test on this screen, so the last test's entries go.
+            measurementGroup.measurements.clear()
             scanResults.forEach {
                 val rssi = it.level
                 val bssid = it.BSSID
@@ -555,23 +568,22 @@ class SpeedTestFragment : BaseFragment() {
                         ) == true
                     ) measurement.connected = true
                     measurementGroup.measurements.add(measurement)
-                    // The group-level fields below are assigned inside the loop. They are set only
-                    // when at least one scan result passes the RSSI filter, and are rewritten with
-                    // the same values for every entry that passes.
-                    val pref =
-                        requireContext().getSharedPreferences(
-                            "com.wireless.obvorio.ambeentmini.preferences",
-                            Context.MODE_PRIVATE
-                        )
-                    measurementGroup.ip = wifiManager.connectionInfo.ipAddress.formatIpAddress()
-                    measurementGroup.customerId = pref.getString("customer", "")
-                    measurementGroup.companyId =
-                        pref.getString("company", "00000000-0000-0000-0000-000000000000")
-                    measurementGroup.background = false
-                    measurementGroup.ambDeviceId = pref.getString("device_id", "")
-                    measurementGroup.firebaseToken = pref.getString("firebase_token", "")
                 }
             }
+            // The group-level fields are set whether or not any scan result passes the RSSI
+            // filter.
+            val pref =
+                requireContext().getSharedPreferences(
+                    "com.wireless.obvorio.ambeentmini.preferences",
+                    Context.MODE_PRIVATE
+                )
+            measurementGroup.ip = wifiManager.connectionInfo.ipAddress.formatIpAddress()
+            measurementGroup.customerId = pref.getString("customer", "")
+            measurementGroup.companyId =
+                pref.getString("company", "00000000-0000-0000-0000-000000000000")
+            measurementGroup.background = false
+            measurementGroup.ambDeviceId = pref.getString("device_id", "")
+            measurementGroup.firebaseToken = pref.getString("firebase_token", "")
             // The ISP is filled in by an observer. LiveData delivers its current value on observe,
             // so a value is present only if the view model already holds one or sets it before the
             // post.
@@ -640,12 +652,13 @@ class SpeedTestFragment : BaseFragment() {
             measurementGroup.hops = it.hops
             measurementGroup.url = it.url
             requireView().showSnackBar("Trace Route completed.")
-            // only post when connected to a router with a valid MAC address
+            // only post when connected to a router with a valid MAC address; else the controls
+            // come back
             if (connectedRouterMac != null && connectedRouterMac != "" && connectedRouterMac != "00:00:00:00:00:00") {
                 // Each "." matches any character, so this accepts any six two-character groups
                 // separated by colons, not only hex digits.
-                if (Regex("..:..:..:..:..:..").matches(connectedRouterMac)) postAllMeasurements()
-            }
+                if (Regex("..:..:..:..:..:..").matches(connectedRouterMac)) postAllMeasurements() else afterSpeedTestProgressBar()
+            } else afterSpeedTestProgressBar()
         }
     }
 
@@ -667,7 +680,7 @@ class SpeedTestFragment : BaseFragment() {
     }
 
 
-    fun setSpeedTestData() {
+    fun setSpeedTestData(onLocation: () -> Unit = {}) {
         // Raw bitrate values are stored, not the Mbps figures shown on screen.
         measurementGroup.speed = speedTestService.downloadBitRate.value?.toLong()
         measurementGroup.uploadSpeed = speedTestService.uploadBitRate.value?.toLong()
@@ -675,7 +688,8 @@ class SpeedTestFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.speed_test_button_cancel)?.visibility =
             View.INVISIBLE
         // The last location is requested only if fine or coarse location permission is granted. It
-        // arrives asynchronously, so `location` keeps its earlier value until the listener runs.
+        // arrives asynchronously, so `location` keeps its earlier value until the listener runs;
+        // onLocation runs after it, or at once without the permission.
         if (ActivityCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -685,10 +699,12 @@ class SpeedTestFragment : BaseFragment() {
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             Timber.e("locatian permission is denied")
+            onLocation()
         } else {
             fusedLocationClient.lastLocation.addOnCompleteListener {
                 location = it.result
                 Timber.e("Last Location from speed test is null: $location")
+                onLocation()
             }
         }
     }

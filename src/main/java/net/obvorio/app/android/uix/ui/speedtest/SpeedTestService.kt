@@ -97,16 +97,16 @@ class SpeedTestService {
             var timeOfPing: Long? = null
 
             App.appExecutors.networkIO().execute {
-                // Only the millisecond part of the clock is compared before and after the ping
-                val firstTime = System.currentTimeMillis() % 1000
+                // The clock is read before and after the ping
+                val firstTime = System.currentTimeMillis()
                 val ipAddr = System.getProperty("internet.address", "8.8.8.8")
                 val cmd = "/system/bin/ping -c 1 $ipAddr"
                 val mIpAddrProcess = runtime.exec(cmd)
                 // Blocks the network executor thread until the ping process exits.
                 mIpAddrProcess.waitFor()
-                val lastTime = System.currentTimeMillis() % 1000
+                val lastTime = System.currentTimeMillis()
 
-                // Absolute difference of the two millisecond parts, e.g. 120 and 245 give 125.
+                // Absolute difference of the two readings, e.g. 120 and 245 give 125.
                 timeOfPing = if (firstTime > lastTime) firstTime - lastTime
                 else lastTime - firstTime
 

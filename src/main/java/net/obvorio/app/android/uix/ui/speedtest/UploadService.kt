@@ -34,8 +34,8 @@ class UploadService(
         val bufferSize = 16384
         val bytes = ByteArray(bufferSize)
 
-        // Any exception skips to the next attempt, so this loop ends only through the timeout
-        // check.
+        // Any exception skips to the next attempt; the loop ends through the timeout check, which
+        // a failed attempt makes too.
         while (true) {
             try {
                 val url = URL(url)
@@ -66,6 +66,10 @@ class UploadService(
                 outputStream.close()
                 httpURLConnection.disconnect()
             } catch (e: Exception) {
+                uploadElapsedTime = ((System.currentTimeMillis() - startTime) / 1000.0)
+                if (uploadElapsedTime >= timeOut) {
+                    break
+                }
                 continue
             }
         }
@@ -84,18 +88,19 @@ class UploadService(
 
     private fun getResult(elapsedTime: Double, timeOut: Int, block: () -> Unit) {
         uploadCount.addAndGet(1)
-        // Truncates, e.g. 24.7 s against a 25 s timeout gives 24, so 1 more second is uploaded.
+        // Truncates, e.g. 24.7 s against a 25 s timeout gives 24, so one more run uploads until 25 s.
         val timeInt = elapsedTime.toInt()
 
 
 
-        // Finished early: upload again for the remaining time on a new thread
+        // Finished early: upload again on a new thread until the shared start time is timeOut
+        // seconds past
         if (timeInt < timeOut) {
             // Counted first so the completion check below waits for this extra run.
             uploadThreadCount.addAndGet(1)
             CoroutineScope(Dispatchers.Default).launch {
                 async {
-                    upload(timeOut - timeInt) { block() }
+                    upload(timeOut) { block() }
                 }
             }
         } else if (uploadCount.get() == uploadThreadCount.get()) {
