@@ -2,11 +2,14 @@ package net.obvorio.app.android
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import net.obvorio.app.android.uix.ui.neighbours.WifiViewHolder
 import net.obvorio.app.android.uix.ui.view.SpectrumView
+import net.obvorio.app.android.vo.Wifi
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -43,5 +46,11 @@ class NeighboursTest : AppTest() {
         assertEquals(listOf("Home-5G Channel:36 5180 Mhz -55 dBm", "Library Channel:149 5745 Mhz -65 dBm"), list.rows())
         assertEquals(listOf(36, 149), spectrum.wifis.map { it.channel })
         spectrum.draw(Canvas(Bitmap.createBitmap(spectrum.width.coerceAtLeast(1), spectrum.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+
+        // A row that showed the connected network, reused for another, loses the label.
+        val holder = WifiViewHolder(LayoutInflater.from(main), list)
+        holder.bind(Wifi("AA:BB:CC:DD:EE:01", SSID = "Home"), 0, "Home")
+        holder.bind(Wifi("AA:BB:CC:DD:EE:02", SSID = "Cafe"), 1, "Home")
+        assertEquals("", holder.itemView.findViewById<TextView>(R.id.connection_info).text.toString())
     }
 }

@@ -8,13 +8,25 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.navigation.fragment.NavHostFragment
 import com.alvano.uix.xcharts.line.LineChartBezierFixed
 import com.alvano.uix.xcharts.sample.FirstFragment
+import com.alvano.uix.xcharts.sample.SampleData
 import net.obvorio.app.android.uix.ui.dashboard.DashboardFragment
 import net.obvorio.app.android.uix.ui.home.HomeFragment
 import net.obvorio.app.android.uix.ui.notifications.NotificationsFragment
+import net.obvorio.app.android.uix.ui.myrouter.AskMeshDialogFragment
+import net.obvorio.app.android.uix.ui.myrouter.AskMeshGroupNameDialogFragment
+import net.obvorio.app.android.uix.ui.myrouter.EditAddMeshNetworkDialogFragment
+import net.obvorio.app.android.uix.ui.myrouter.EditMeshDialogFragment
+import net.obvorio.app.android.uix.ui.myrouter.SelectMeshDialogFragment
 import net.obvorio.app.android.uix.ui.optimize.OptimizeFragmentDirections
+import net.obvorio.app.android.uix.ui.optimize.UnsupportedRouterDialogFragment
+import net.obvorio.app.android.uix.ui.profile.Login2ObvorioDialogFragment
+import net.obvorio.app.android.uix.ui.settings.SettingsFragment
+import net.obvorio.app.android.uix.util.ext.ProgressHelper
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,6 +34,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OtherScreensTest : AppTest() {
@@ -41,6 +54,7 @@ class OtherScreensTest : AppTest() {
 
     @Test
     fun chartSampleDrawsItsDataAndEvensItOut() {
+        val shared = SampleData.chart1Data.copyOf()
         val sample = host(FirstFragment())
         val chart = sample.findViewById<LineChartBezierFixed>(R.id.chartFixed)
         val drawn = chart.picture()
@@ -48,6 +62,23 @@ class OtherScreensTest : AppTest() {
 
         sample.findViewById<Button>(R.id.button2).performClick()
         Phone.waitFor("the points to even out", 10) { !chart.picture().sameAs(drawn) }
+        // The charts share the sample data, which stays as it was.
+        assertArrayEquals(shared, SampleData.chart1Data, 0f)
+    }
+
+    @Test
+    fun dialogsComeBackAfterARestoreAndAProgressDialogHidesOnce() {
+        // A restore builds each shown dialog again through its empty constructor.
+        val dialogs = listOf(UnsupportedRouterDialogFragment::class, Login2ObvorioDialogFragment::class,
+            SettingsFragment::class, AskMeshDialogFragment::class, AskMeshGroupNameDialogFragment::class,
+            EditMeshDialogFragment::class, EditAddMeshNetworkDialogFragment::class, SelectMeshDialogFragment::class)
+        for (dialog in dialogs) FragmentFactory().instantiate(javaClass.classLoader!!, dialog.java.name)
+
+        val activity = host(HomeFragment())
+        ProgressHelper.showProgress(activity)
+        ProgressHelper.showProgress(activity)
+        ProgressHelper.hideProgress()
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     @Test

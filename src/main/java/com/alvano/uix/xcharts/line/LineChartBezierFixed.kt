@@ -53,10 +53,11 @@ class LineChartBezierFixed @JvmOverloads constructor(
 
     private val mPaint = Paint()
     private val mPath = Path()
+    private val mAnimators = ArrayList<ValueAnimator>()
 
     fun setData(values: FloatArray) {
-        // The array is kept by reference, so the animators write into the caller's array.
-        mValues = values
+        // The chart keeps its own copy, so the animators never write into the caller's array.
+        mValues = values.copyOf()
         if (values.isNotEmpty()) {
             mMaxY = values.maxOrNull() ?: values[0]
         }
@@ -235,8 +236,10 @@ class LineChartBezierFixed @JvmOverloads constructor(
     }
 
     fun animatePoints() {
-        // Each value loops through value, +strength, -strength and back every 9 s, forever. For
-        // example, 100 at strength 0.2 goes 100, 120, 80, 100.
+        // Each value loops through value, +strength, -strength and back every 9 s, until the
+        // points are animated or normalized again or the view is detached. For example, 100 at
+        // strength 0.2 goes 100, 120, 80, 100.
+        cancelAnimators()
         mValues.forEachIndexed { index, element ->
 
             val jitterStrength =
@@ -249,9 +252,20 @@ class LineChartBezierFixed @JvmOverloads constructor(
                 mValues[index] = newValue
                 invalidate()
             }).apply {
+                mAnimators.add(this)
                 start()
             }
         }
+    }
+
+    private fun cancelAnimators() {
+        mAnimators.forEach { it.cancel() }
+        mAnimators.clear()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        cancelAnimators()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -265,8 +279,10 @@ class LineChartBezierFixed @JvmOverloads constructor(
     }
 
     fun normalizePoints(duration: Long = 2000L) {
+        cancelAnimators()
         mValues.forEachIndexed { index, element ->
             ValueAnimator.ofFloat(element, mMaxY * 0.8f).apply {
+                mAnimators.add(this)
                 this.duration = duration
                 interpolator = AccelerateDecelerateInterpolator()
                 addUpdateListener { animation ->

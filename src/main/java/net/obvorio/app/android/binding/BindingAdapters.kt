@@ -106,7 +106,7 @@ object BindingAdapters {
             image?.let {
                 view.setImageDrawable(image)
                 view.imageTintList = ColorStateList.valueOf(context.getColor(R.color.blackDirtyCC))
-                view.imageTintMode = PorterDuff.Mode.SRC_OVER
+                view.imageTintMode = PorterDuff.Mode.SRC_IN
                 // random scale and horizontal offset for a decorative effect
                 val size = context.screenSize()
                 // Scale falls in [6, 9) and scaleY copies it so the image keeps its proportions.

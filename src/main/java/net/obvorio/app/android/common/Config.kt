@@ -8,9 +8,9 @@ class Config {
         lateinit var instance: Config
             private set
 
-        const val MIN_COEF = 0.0125
+        const val MIN_COEF = 0.01
         const val MAX_COEF =
-            0.01
+            0.0125
         const val MIN_ADD = 1.125
         const val MAX_ADD = 1.2
 

@@ -64,6 +64,8 @@ class NeighboursFragment : BaseFragment() {
         view.findViewById<MaterialButtonToggleGroup>(R.id.wifiModeButtonGroup).check(R.id.button24)
         neighboursViewModel.selectedMode.observe(viewLifecycleOwner, { mode ->
             requireView().findViewById<SpectrumView>(R.id.spectrum)?.mode = mode
+            // One scan observer at a time, for the mode selected last.
+            wifiViewModel.wifis.removeObservers(viewLifecycleOwner)
             wifiViewModel.wifis.observe(viewLifecycleOwner, { wifis ->
                 // Keep only networks in the selected band
                 val filteredWifi = wifis.filterIndexed { index, wifi ->

@@ -54,6 +54,7 @@ class WifiViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
             channel1?.setText("Channel:${wifi.channel}")
             mhz?.setText("${wifi.frequency} Mhz")
             macAddress?.setText("(${wifi.bssid})")
+            connectionInfoText?.setText("")
             dbm?.setText("${wifi.level} dBm")
             wifi.color?.let {
                 ssidView?.setTextColor(it)

@@ -27,7 +27,7 @@ import net.obvorio.app.android.uix.util.ext.CharacterHelper
  * form and the group code cannot be edited. onLoginClicked receives (groupCode, customerId).
  */
 class Login2ObvorioDialogFragment(
-    val editClicked: Boolean,
+    val editClicked: Boolean = false,
     val onLoginClicked: ((String, String) -> Unit)? = null
 ) : DialogFragment() {
 

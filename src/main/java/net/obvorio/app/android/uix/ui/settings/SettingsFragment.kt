@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import net.obvorio.app.android.R
 import timber.log.Timber
 
-class SettingsFragment(val block: ((Boolean) -> Unit)?) : BottomSheetDialogFragment() {
+class SettingsFragment(val block: ((Boolean) -> Unit)? = null) : BottomSheetDialogFragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater,

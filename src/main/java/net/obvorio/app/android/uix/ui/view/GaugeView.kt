@@ -382,15 +382,15 @@ class GaugeView : View {
                 bounds, 130f, 280f, false, fillPaint
             )
 
-            // Only drawn strictly between 0 and 1, so exactly 0, exactly 1 and anything outside
-            // that range show no arc. Sweep example: 0.5 gives 140°, ending at the top.
-            if (targetProgress > 0f && targetProgress < 1f)
+            // Only drawn above 0 and up to 1, so exactly 0 and anything outside that range show no
+            // arc. Sweep example: 0.5 gives 140°, ending at the top.
+            if (targetProgress > 0f && targetProgress <= 1f)
                 canvas.drawArc(
                     bounds, 130f, 280f * targetProgress, false, targetProgressPaint
                 )
 
             // Drawn after the target arc so the live progress stays on top of it.
-            if (progress > 0f && progress < 1f)
+            if (progress > 0f && progress <= 1f)
                 canvas.drawArc(
                     bounds, 130f, 280f * progress, false, progressPaint
                 )
@@ -533,12 +533,12 @@ class GaugeView : View {
                     bounds, 130f, 280f, false, fillPaint
             )
 
-            if (targetProgress > 0f && targetProgress < 1f)
+            if (targetProgress > 0f && targetProgress <= 1f)
                 canvas.drawArc(
                         bounds, 130f, 280f * targetProgress, false, targetProgressPaint
                 )
 
-            if (progress > 0f && progress < 1f)
+            if (progress > 0f && progress <= 1f)
                 canvas.drawArc(
                         bounds, 130f, 280f * progress, false, progressPaint
                 )

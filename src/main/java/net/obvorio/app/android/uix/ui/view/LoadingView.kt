@@ -68,8 +68,8 @@ class LoadingView : View {
         val paddingBottom: Int = paddingBottom
         val contentWidth = width - paddingLeft - paddingRight
         val contentHeight = height - paddingTop - paddingBottom
-        val cx: Float = contentWidth / 2f
-        val cy: Float = contentHeight / 2f
+        val cx: Float = paddingLeft + contentWidth / 2f
+        val cy: Float = paddingTop + contentHeight / 2f
         val radarPointRadius = RADAR_POINT_RADIUS_IN_DP
 
         // Rings are drawn first so the radar point and arc paint over them.

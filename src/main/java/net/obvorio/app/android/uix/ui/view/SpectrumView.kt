@@ -107,19 +107,14 @@ class SpectrumView : View {
         chartRight = measuredWidth.toFloat()
         chartBottom = measuredHeight * 10f / 11f
 
-        // Both rects are built on the first measure only; later measure passes keep the first
-        // size.
-        if (viewBounds == null) {
-            viewBounds = RectF(
-                0f, 0f, (measuredWidth.toFloat()), measuredHeight.toFloat() * 2
-            )
-        }
+        // Both rects are built again on each measure pass, so they follow the latest size.
+        viewBounds = RectF(
+            0f, 0f, (measuredWidth.toFloat()), measuredHeight.toFloat() * 2
+        )
 
-        if (chartArea == null) {
-            chartArea = RectF(
-                chartLeft!!, chartTop!!, chartRight!!, chartBottom!!
-            )
-        }
+        chartArea = RectF(
+            chartLeft!!, chartTop!!, chartRight!!, chartBottom!!
+        )
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -8,8 +8,8 @@ import androidx.appcompat.app.AlertDialog
 import net.obvorio.app.android.R
 
 /**
- * Keeps one dialog reference across calls. Each showProgress replaces it, so hideProgress only
- * dismisses the most recent dialog.
+ * Keeps one dialog reference across calls. Each showProgress first dismisses the dialog before it,
+ * so hideProgress dismisses the only one shown.
  */
 object ProgressHelper {
 
@@ -17,6 +17,7 @@ object ProgressHelper {
     private lateinit var loadingAlertDialog: AlertDialog
 
     fun showProgress(context: Context) {
+        hideProgress()
 
         try {
             val dialogView =
