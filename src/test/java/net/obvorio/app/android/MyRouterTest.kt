@@ -1,5 +1,7 @@
 package net.obvorio.app.android
 
+import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -10,6 +12,10 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.Gson
+import net.obvorio.app.android.common.data.model.MeshNetworkModel
+import net.obvorio.app.android.uix.ui.myrouter.DevicesViewHolder
+import net.obvorio.app.android.uix.util.ext.SavedNetworkHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -57,6 +63,12 @@ class MyRouterTest : AppTest() {
         val devices = start.dialogView("devices").findViewById<RecyclerView>(R.id.devicesRecycler)
         Phone.waitFor("the devices") { (devices.adapter?.itemCount ?: 0) > 0 }
         assertTrue(devices.row(0).findViewById<TextView>(R.id.ip).text.startsWith("127.0.0."))
+
+        // A row that showed the phone itself, reused for another device, loses the label.
+        val holder = DevicesViewHolder(LayoutInflater.from(start), devices)
+        holder.bind("127.0.0.1", "127.0.0.1", "1")
+        holder.bind("127.0.0.2", "127.0.0.1", "1")
+        assertEquals("", holder.itemView.findViewById<TextView>(R.id.myIp).text.toString())
     }
 
     @Test
@@ -123,5 +135,17 @@ class MyRouterTest : AppTest() {
         val kept = again.dialogView("mesh").findViewById<RecyclerView>(R.id.recycler_view_mesh).row(0)
         assertEquals("Upstairs", kept.findViewById<TextView>(R.id.tw_group_name).text)
         assertEquals(1, kept.findViewById<RecyclerView>(R.id.rv_mesh_child).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aNetworkJoinsItsGroupWhereverTheGroupIsStored() {
+        val prefs = Phone.app.getSharedPreferences("com.wireless.obvorio.ambeentmini.preferences", Context.MODE_PRIVATE)
+        val gson = Gson()
+        SavedNetworkHelper.addSavedMeshNetworks(prefs, gson, MeshNetworkModel("Home", "AA:BB:CC:DD:EE:01", true), "Upstairs")
+        SavedNetworkHelper.addSavedMeshNetworks(prefs, gson, MeshNetworkModel("Cafe", "AA:BB:CC:DD:EE:02", true), "Downstairs")
+        SavedNetworkHelper.addSavedMeshNetworks(prefs, gson, MeshNetworkModel("Office", "AA:BB:CC:DD:EE:03", true), "Upstairs")
+        val groups = SavedNetworkHelper.getSavedMeshNetworks(prefs, gson)
+        assertEquals(1, groups.count { it.containsKey("Upstairs") })
+        assertEquals(listOf("Home", "Office"), groups.mapNotNull { it["Upstairs"] }.flatten().map { it.ssid })
     }
 }

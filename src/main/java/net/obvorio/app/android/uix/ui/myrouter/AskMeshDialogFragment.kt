@@ -20,10 +20,10 @@ import net.obvorio.app.android.common.data.model.MeshNetworkModel
  * for create or add, false for never.
  */
 class AskMeshDialogFragment(
-    private val meshNetwork: ArrayList<MeshNetworkModel>,
-    private val existingMeshGroupName: String,
-    private val isExistingMeshGroupList: Boolean,
-    private val buttonClicked: (Boolean) -> Unit
+    private val meshNetwork: ArrayList<MeshNetworkModel> = ArrayList(),
+    private val existingMeshGroupName: String = "",
+    private val isExistingMeshGroupList: Boolean = false,
+    private val buttonClicked: (Boolean) -> Unit = {}
 ) : DialogFragment() {
 
     override fun onCreateView(
@@ -43,7 +43,7 @@ class AskMeshDialogFragment(
                 //remove title
                 dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
                 //make unclickable outside
-                dialog?.setCancelable(false)
+                isCancelable = false
             }
         }
 
@@ -52,6 +52,8 @@ class AskMeshDialogFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Rebuilt after a restore, the dialog has lost its networks and callback, so it closes.
+        if (savedInstanceState != null) return dismiss()
 
         setText()
     }

@@ -25,7 +25,7 @@ import net.obvorio.app.android.uix.util.ext.SavedNetworkHelper
  * Collects a name for a new mesh group and saves the first two entries of meshNetwork under it.
  */
 class AskMeshGroupNameDialogFragment(
-    private val meshNetwork: ArrayList<MeshNetworkModel>
+    private val meshNetwork: ArrayList<MeshNetworkModel> = ArrayList()
 ) : DialogFragment() {
 
     override fun onCreateView(
@@ -50,6 +50,8 @@ class AskMeshGroupNameDialogFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Rebuilt after a restore, the dialog has lost its networks, so it closes.
+        if (savedInstanceState != null) return dismiss()
 
         listenCreateButton()
     }

@@ -55,13 +55,17 @@ class DevicesFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The list is built only after connected devices, own IP, gateway and ping have all
-        // emitted, and each emission rebuilds the adapter.
+        // emitted, and each emission rebuilds the adapter. Each level keeps one observer, for the
+        // latest value of the level above.
         myRouterViewModel.connectedDevices.observe(viewLifecycleOwner) { cDev ->
 
             Timber.e("observed connected devices")
 
+            myRouterViewModel.myIp.removeObservers(viewLifecycleOwner)
             myRouterViewModel.myIp.observe(viewLifecycleOwner) { ip ->
+                myRouterViewModel.myGateway.removeObservers(viewLifecycleOwner)
                 myRouterViewModel.myGateway.observe(viewLifecycleOwner) { gateway ->
+                    myRouterViewModel.connectedDevicesPing.removeObservers(viewLifecycleOwner)
                     myRouterViewModel.connectedDevicesPing.observe(viewLifecycleOwner) { ping ->
                         cDev.remove(gateway)
 

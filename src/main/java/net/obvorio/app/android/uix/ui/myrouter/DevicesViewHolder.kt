@@ -25,8 +25,8 @@ class DevicesViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
         ping = itemView.findViewById(R.id.ping)
     }
     /**
-     * Ping gets an " ms" suffix, e.g. "12" shows "12 ms". Only a row whose ip equals myIp sets the
-     * "(My Device)" label; other rows leave myIpView as it is.
+     * Ping gets an " ms" suffix, e.g. "12" shows "12 ms". Only a row whose ip equals myIp shows the
+     * "(My Device)" label; other rows clear it.
      */
     fun bind(ip: String,myIp:String,ping:String) {
         this.ping?.text = "${ping} ms"
@@ -35,6 +35,7 @@ class DevicesViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
             this.myIpView?.text = "(My Device)"
         }else{
             this.ipView?.text = ip
+            this.myIpView?.text = ""
         }
     }
 }

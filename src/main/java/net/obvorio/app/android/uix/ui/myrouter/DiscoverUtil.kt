@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import java.io.File
 import java.io.IOException
 import java.net.InetAddress
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -40,7 +41,8 @@ class DiscoverUtil(val context: Context) : ConnectivityManager.NetworkCallback()
     var wifiManager =
         context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
     var counter: Int = 0
-    var macIP = HashMap<String, Pair<String, Long>>()
+    // Probes may still write while a report reads it, so the map is a concurrent one.
+    var macIP = ConcurrentHashMap<String, Pair<String, Long>>()
     var ipDeviceDescriptions = HashMap<String, MutableList<String>>()
     private val executor: Executor = Executors.newSingleThreadExecutor()
     private var deviceMac: String? = getDeviceMac()
@@ -274,17 +276,16 @@ class DiscoverUtil(val context: Context) : ConnectivityManager.NetworkCallback()
         try {
             val inet = InetAddress.getByName(host)
             Timber.e("inet: $inet")
-            // The stored ping time is only the millisecond part of the clock when the probe
-            // starts, always 0..999, not a round-trip duration. For example, a clock reading of
-            // 1234567 gives 567.
-            val start = System.currentTimeMillis() % 1000
+            // The stored ping time is the probe's round trip in milliseconds.
+            val start = System.currentTimeMillis()
             // Waits up to 3 s per host. Only hosts that answer within that time have their
             // address-table lines looked up.
             val isReachable = inet.isReachable(3000)
             if (isReachable) {
                 Timber.e("reachable inet: $inet")
-                synchronized(connectedDevicesList) { connectedDevicesList.add(Pair(host, start)) }
-                getResult(start, host, block)
+                val pingTime = System.currentTimeMillis() - start
+                synchronized(connectedDevicesList) { connectedDevicesList.add(Pair(host, pingTime)) }
+                getResult(pingTime, host, block)
             }
         } catch (e: Exception) {
             block()
@@ -309,7 +310,7 @@ class DiscoverUtil(val context: Context) : ConnectivityManager.NetworkCallback()
                 pingAllMeasurements.pingMeasurements.add(pingMeasurements)
             }
         }else {
-            for(v in connectedDevicesList) {
+            for(v in synchronized(connectedDevicesList) { ArrayList(connectedDevicesList) }) {
                 val pingMeasurements = PingAllMeasurements()
                 pingMeasurements.hostName = v.first
                 pingMeasurements.pingTime = v.second
@@ -364,7 +365,7 @@ class DiscoverUtil(val context: Context) : ConnectivityManager.NetworkCallback()
                 pingGroup.pingMeasurements.add(ping)
             }
         } else {
-            for(v in connectedDevicesList) {
+            for(v in synchronized(connectedDevicesList) { ArrayList(connectedDevicesList) }) {
                 val ping = Ping()
                 ping.ip = v.first
                 ping.pingTime = v.second

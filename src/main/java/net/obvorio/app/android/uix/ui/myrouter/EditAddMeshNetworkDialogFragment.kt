@@ -30,7 +30,7 @@ import net.obvorio.app.android.uix.util.ext.SavedNetworkHelper
  * Lists saved networks. Checking one stores it under meshGroupName in the "mesh_networks"
  * preference, and unchecking removes it. setList runs after Done closes the dialog.
  */
-class EditAddMeshNetworkDialogFragment(private val savedNetworks:ArrayList<SavedNetwork>,private val meshGroupName:String,private val setList: () -> Unit):DialogFragment() {
+class EditAddMeshNetworkDialogFragment(private val savedNetworks:ArrayList<SavedNetwork> = ArrayList(),private val meshGroupName:String = "",private val setList: () -> Unit = {}):DialogFragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -44,7 +44,7 @@ class EditAddMeshNetworkDialogFragment(private val savedNetworks:ArrayList<Saved
         if (dialog?.window != null) {
             dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-            dialog?.setCancelable(false)
+            isCancelable = false
         }
         return view
     }
@@ -93,7 +93,7 @@ class EditAddMeshNetworkDialogFragment(private val savedNetworks:ArrayList<Saved
                         if (savedMeshNetworks.size>=1){
                             savedMeshNetworks.forEach { i ->
                                 val value = i.values
-                                isAlreadyInList = value.any { networks -> networks.any { it.bssid == meshNetworkModel.bssid } }
+                                isAlreadyInList = isAlreadyInList || value.any { networks -> networks.any { it.bssid == meshNetworkModel.bssid } }
                             }
 
                                 val json = sharedPreferences.getString("mesh_networks", null)
@@ -103,11 +103,14 @@ class EditAddMeshNetworkDialogFragment(private val savedNetworks:ArrayList<Saved
                                 }
 
                             // The network is appended to every stored map that has a meshGroupName
-                            // key. If no map has that key, nothing is added.
+                            // key. If no map has that key, a new map holds the group.
                             if(!isAlreadyInList){
                                 hashMapsList.forEach { i ->
                                     val value = i.get(meshGroupName)
                                     value?.add(meshNetworkModelBySavedNet)
+                                }
+                                if (hashMapsList.none { it.containsKey(meshGroupName) }) {
+                                    hashMapsList.add(hashMapOf(meshGroupName to arrayListOf(meshNetworkModelBySavedNet)))
                                 }
                             }
                         }else{

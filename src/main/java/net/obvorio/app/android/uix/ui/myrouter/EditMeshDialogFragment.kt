@@ -27,7 +27,7 @@ import net.obvorio.app.android.uix.util.ext.SavedNetworkHelper
  * Edits one mesh group. Each checkbox change is saved to preferences at once, so Edit only closes
  * the dialog and refreshes the caller.
  */
-class EditMeshDialogFragment(private val editList:ArrayList<MeshNetworkModel>,val meshGroupName:String,private val setList: () -> Unit):DialogFragment() {
+class EditMeshDialogFragment(private val editList:ArrayList<MeshNetworkModel> = ArrayList(),val meshGroupName:String = "",private val setList: () -> Unit = {}):DialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -38,7 +38,7 @@ class EditMeshDialogFragment(private val editList:ArrayList<MeshNetworkModel>,va
         if (dialog?.window != null) {
             dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-            dialog?.setCancelable(false)
+            isCancelable = false
         }
         return view
     }
@@ -76,14 +76,17 @@ class EditMeshDialogFragment(private val editList:ArrayList<MeshNetworkModel>,va
     }
 
     /**
-     * Each call attaches a new adapter built from editList, replacing the previous one. editList
-     * itself is not reloaded here.
+     * Each call attaches a new adapter built from editList, replacing the previous one. Networks
+     * stored in the group since, by the picker, are added to editList first.
      */
     fun setRecyclerView(){
         val sharedPreferences = requireContext().getSharedPreferences(
             "com.wireless.obvorio.ambeentmini.preferences",
             Context.MODE_PRIVATE
         )
+        SavedNetworkHelper.getSavedMeshNetworks(sharedPreferences, Gson()).forEach { group ->
+            group[meshGroupName]?.forEach { stored -> if (editList.none { it.bssid == stored.bssid }) editList.add(stored) }
+        }
         val mLayoutManager = LinearLayoutManager(getContext())
         mLayoutManager.reverseLayout = true
         requireView().findViewById<RecyclerView>(R.id.recycler_view_edit_mesh)

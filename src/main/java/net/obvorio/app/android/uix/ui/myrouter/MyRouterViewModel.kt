@@ -9,6 +9,7 @@ import java.io.IOException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
+import java.net.InetSocketAddress
 import net.obvorio.app.android.App
 import net.obvorio.app.android.data.api.RouterInfoRequest
 import net.obvorio.app.android.data.api.RouterInfoResponse
@@ -150,12 +151,14 @@ class MyRouterViewModel(val app: Application) : AndroidViewModel(app) {
             lock.acquire()
 
             try {
-                val mSocket = DatagramSocket(1900)
+                // Bound below, once address reuse is set.
+                val mSocket = DatagramSocket(null)
                 try {
                     // The SSDP group; the setting ssdp.address points it elsewhere in runs.
                     val ssdp = System.getProperty("ssdp.address", "239.255.255.250:1900").split(":")
                     val group: InetAddress = InetAddress.getByName(ssdp[0])
                     mSocket.reuseAddress = true
+                    mSocket.bind(InetSocketAddress(1900))
                     // SSDP M-SEARCH aimed only at internet gateway devices. "MX: 1" asks devices
                     // to answer within one second.
                     val stringMessage = "M-SEARCH * HTTP/1.1\r\n" +

@@ -108,7 +108,8 @@ class SavedNetworksFragment : BottomSheetDialogFragment() {
         // than maps.
         val typeSavedNetworks: Type = object : TypeToken<ArrayList<SavedNetwork>>() {}.type
         savedNetworks = ArrayList()
-        savedNetworks = gson.fromJson(networkJson, typeSavedNetworks)
+        // Nothing stored yet, for example on first use, leaves the list empty.
+        if (networkJson != null) savedNetworks = gson.fromJson(networkJson, typeSavedNetworks)
 
     }
 

@@ -24,9 +24,9 @@ import net.obvorio.app.android.uix.util.ext.SavedNetworkHelper
  * immediately, and setList runs when the create button is pressed.
  */
 class SelectMeshDialogFragment(
-    private val savedNetworks: ArrayList<SavedNetwork>,
-    private val meshGroupName: String,
-    private val setList: () -> Unit
+    private val savedNetworks: ArrayList<SavedNetwork> = ArrayList(),
+    private val meshGroupName: String = "",
+    private val setList: () -> Unit = {}
 ) :
     DialogFragment() {
 
@@ -42,7 +42,7 @@ class SelectMeshDialogFragment(
             this.dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
             // Not cancelable, so the create button is the only way out, and setList always runs on
             // close.
-            this.dialog?.setCancelable(false)
+            isCancelable = false
         }
 
         return view

@@ -66,10 +66,10 @@ object SavedNetworkHelper {
             emptyMeshList.add(meshGroup)
         }else{
 
-            // Only the last stored group map decides whether a new group is added
-            var isEmpty = false
+            // A new group is added only when no stored map holds this group name
+            var isEmpty = true
             for(hash in pastSavedMesh) {
-                isEmpty = (!hash.containsKey(meshGroupName))
+                isEmpty = isEmpty && (!hash.containsKey(meshGroupName))
             }
 
             // Re-reads the stored JSON, giving a list separate from pastSavedMesh.
