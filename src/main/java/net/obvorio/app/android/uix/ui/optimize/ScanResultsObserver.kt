@@ -21,8 +21,8 @@ internal class ScanResultsObserver(private val owner: LifecycleOwner, val fragme
                         if (!fragment.sendStreaming) {
                             val handler = Handler(Looper.getMainLooper())
                             handler.postDelayed({
-                                // The screen may have been left during the delay.
-                                if (!fragment.isAdded) return@postDelayed
+                                // The screen may have been closed during the delay.
+                                if (fragment.context == null) return@postDelayed
                                 val pref = fragment.requireContext().getSharedPreferences("com.wireless.obvorio.ambeentmini.preferences", 0)
 
                                 val fbToken = pref.getString("firebase_token", "")

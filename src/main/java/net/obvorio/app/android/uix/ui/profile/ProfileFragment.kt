@@ -139,8 +139,8 @@ class ProfileFragment : BaseFragment() {
             // The connection check runs 1000 ms after the snackbar appears. Without WiFi or
             // internet the stored login is cleared.
             Handler(Looper.getMainLooper()).postDelayed({
-                // The screen may have been left during the delay.
-                if (!isAdded) return@postDelayed
+                // The screen may have been closed during the delay.
+                if (context == null) return@postDelayed
                 if (hasNotRoamingNetwork()) {
                     isOnline { isOnline ->
                         if (isOnline) {

@@ -6,7 +6,6 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import java.net.HttpURLConnection
 import java.net.URL
-import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSocketFactory
@@ -32,7 +31,8 @@ class DownloadService(
     companion object{
         var downloadCount: AtomicLong = AtomicLong()
         var downloadThreadCount: AtomicLong = AtomicLong(8)
-        var downloadProgressByte: AtomicInteger = AtomicInteger(0)
+        // A Long, as 25 s on a fast link pass Int's 2 GB.
+        var downloadProgressByte: AtomicLong = AtomicLong(0)
     }
 
     private var downloadElapsedTime : Double = 0.0
@@ -73,7 +73,7 @@ class DownloadService(
                         continue
                     }
 
-                    downloadProgressByte.addAndGet(count)
+                    downloadProgressByte.addAndGet(count.toLong())
 
                     endTime = System.currentTimeMillis()
                     // Measured from the shared startTime rather than this connection's start, so

@@ -3,7 +3,6 @@ package net.obvorio.app.android.uix.ui.speedtest
 import androidx.lifecycle.MutableLiveData
 import java.io.DataOutputStream
 import java.net.URL
-import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
 import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.CoroutineScope
@@ -26,7 +25,7 @@ class UploadService(
          * Shared by every instance; reset to 8 once all runs have reported.
          */
         var uploadThreadCount = AtomicLong(8)
-        var uploadProgressByte = AtomicInteger(0)
+        var uploadProgressByte = AtomicLong(0)
 
     }
 
@@ -55,7 +54,7 @@ class UploadService(
                 // Reading the response code waits for the request to finish before the bytes are
                 // counted.
                 httpURLConnection.responseCode
-                uploadProgressByte.addAndGet(bufferSize)
+                uploadProgressByte.addAndGet(bufferSize.toLong())
                 endTime = System.currentTimeMillis()
                 // Measured from the shared start time, not from this call.
                 uploadElapsedTime = ((endTime - startTime) / 1000.0)
