@@ -23,8 +23,6 @@ internal class SuccessfulOptimizationAction(private val fragment: OptimizeFragme
                     t?.let {
                         val percentage = it.toString()
                         fragment.view!!.findViewById<TextView>(R.id.gauge_text).text = percentage
-
-                        intent.putExtra("fidelity", it)
                     }
                 })
     }
