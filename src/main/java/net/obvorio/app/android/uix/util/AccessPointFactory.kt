@@ -379,7 +379,7 @@ object AccessPointFactory {
      */
     private fun createEdgeCore(model: String, gateway: String, username: String?, password: String?, callbackPort: Int):AccessPoint? {
         return when (model) {
-            "ECW5211-L" -> EdgecoreECW5211_L(gateway, username, password, callbackPort) as AccessPoint
+            "ECW5211-L" -> EdgecoreECW5211_L(gateway, username, password, callbackPort)
             else -> null
         }
     }
@@ -391,8 +391,8 @@ object AccessPointFactory {
      */
     private fun createCompal(model: String?, gateway: String?, username: String? = null, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "CH8568" -> return ClaroCH8568(gateway, username, password, callbackPort) as AccessPoint
-            "CH7465LG" -> return CompalCH7465LG(gateway, password, callbackPort) as AccessPoint
+            "CH8568" -> return ClaroCH8568(gateway, username, password, callbackPort)
+            "CH7465LG" -> return CompalCH7465LG(gateway, password, callbackPort)
         }
 
         return null
@@ -404,9 +404,9 @@ object AccessPointFactory {
      */
     private fun createActiontec(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "GT784WNV" -> return ActiontecGT784WNV(gateway, password, callbackPort) as AccessPoint
-            "GT784WN" -> return ActiontecGT784WNV(gateway, password, callbackPort) as AccessPoint
-            "\"Wireless Broadband Router\"" -> return ActiontecMI424WR(gateway, username, password, callbackPort) as AccessPoint
+            "GT784WNV" -> return ActiontecGT784WNV(gateway, password, callbackPort)
+            "GT784WN" -> return ActiontecGT784WNV(gateway, password, callbackPort)
+            "\"Wireless Broadband Router\"" -> return ActiontecMI424WR(gateway, username, password, callbackPort)
         }
 
         return null
@@ -418,14 +418,14 @@ object AccessPointFactory {
      */
     private fun createArris(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "NVG510" -> return ArrisNVG510(gateway, password, callbackPort) as AccessPoint
-            "NVG589" -> return ArrisNVG589(gateway, password, callbackPort) as AccessPoint
-            "NVG599" -> return ArrisNVG599(gateway, password, callbackPort) as AccessPoint
-            "ARRIS TG862G Router" -> return ArrisTG862G(gateway, password, callbackPort) as AccessPoint
-            "ARRIS TG862A Router" -> return ArrisTG862A(gateway, username, password, callbackPort) as AccessPoint
-            "SBG6700-AC" -> return ArrisSBG6700_AC(gateway, username, password, callbackPort) as AccessPoint
-            "ARRIS SBR-AC1750 Router" -> return ArrisSBR_AC1750(gateway, password, callbackPort) as AccessPoint
-            "5268AC FXN" -> return Arris5268AC_FXN(gateway, password, callbackPort) as AccessPoint
+            "NVG510" -> return ArrisNVG510(gateway, password, callbackPort)
+            "NVG589" -> return ArrisNVG589(gateway, password, callbackPort)
+            "NVG599" -> return ArrisNVG599(gateway, password, callbackPort)
+            "ARRIS TG862G Router" -> return ArrisTG862G(gateway, password, callbackPort)
+            "ARRIS TG862A Router" -> return ArrisTG862A(gateway, username, password, callbackPort)
+            "SBG6700-AC" -> return ArrisSBG6700_AC(gateway, username, password, callbackPort)
+            "ARRIS SBR-AC1750 Router" -> return ArrisSBR_AC1750(gateway, password, callbackPort)
+            "5268AC FXN" -> return Arris5268AC_FXN(gateway, password, callbackPort)
         }
 
         return null
@@ -437,25 +437,25 @@ object AccessPointFactory {
      */
     private fun createAirties(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "RT-205" -> return AirTiesRT_205(gateway, password, callbackPort) as AccessPoint
-            "RT-206v4TT" -> return AirtiesRT_206v4TT(gateway, username, password, callbackPort) as AccessPoint
-            "RT-204v2" -> return AirTiesRT_204v2(gateway, password, callbackPort) as AccessPoint
-            "Air5650v2TT" -> return AirTiesAir5650v3TT(gateway, username, password, callbackPort) as AccessPoint
-            "Air5650v3TT" -> return AirTiesAir5650v3TT(gateway, username, password, callbackPort) as AccessPoint
-            "Air5750TR-VN" -> return AirTiesAir5750(gateway, password, callbackPort) as AccessPoint
-            "Air4450" -> return AirTiesAir4450(gateway, password, callbackPort) as AccessPoint
-            "Air5341" -> return AirTiesAir5341(gateway, password, callbackPort) as AccessPoint
-            "Air5342" -> return AirTiesAir5342(gateway, password, callbackPort) as AccessPoint
-            "Air5442" -> return AirTiesAir5442(gateway, password, callbackPort) as AccessPoint
-            "Air5443" -> return AirTiesAir5443(gateway, password, callbackPort) as AccessPoint
-            "Air5452" -> return AirTiesAir5452(gateway, password, callbackPort) as AccessPoint
-            "Air5650" -> return AirTiesAir5650(gateway, username, password, callbackPort) as AccessPoint
-            "Air5750" -> return AirTiesAir5750(gateway, password, callbackPort) as AccessPoint
-            "Air6372" -> return AirTiesAir6372(gateway, username, password, callbackPort) as AccessPoint
-            "Air5343v2" -> return AirTiesAir5343v2(gateway, password, callbackPort) as AccessPoint
-            "Air5442VN" -> return AirTiesAir5442(gateway, password, callbackPort) as AccessPoint
-            "Air5444TT" -> return AirTiesAir5444TT(gateway, username, password, callbackPort) as AccessPoint
-            "Air5650TT" -> return AirTiesAir5650(gateway, username, password, callbackPort) as AccessPoint
+            "RT-205" -> return AirTiesRT_205(gateway, password, callbackPort)
+            "RT-206v4TT" -> return AirtiesRT_206v4TT(gateway, username, password, callbackPort)
+            "RT-204v2" -> return AirTiesRT_204v2(gateway, password, callbackPort)
+            "Air5650v2TT" -> return AirTiesAir5650v3TT(gateway, username, password, callbackPort)
+            "Air5650v3TT" -> return AirTiesAir5650v3TT(gateway, username, password, callbackPort)
+            "Air5750TR-VN" -> return AirTiesAir5750(gateway, password, callbackPort)
+            "Air4450" -> return AirTiesAir4450(gateway, password, callbackPort)
+            "Air5341" -> return AirTiesAir5341(gateway, password, callbackPort)
+            "Air5342" -> return AirTiesAir5342(gateway, password, callbackPort)
+            "Air5442" -> return AirTiesAir5442(gateway, password, callbackPort)
+            "Air5443" -> return AirTiesAir5443(gateway, password, callbackPort)
+            "Air5452" -> return AirTiesAir5452(gateway, password, callbackPort)
+            "Air5650" -> return AirTiesAir5650(gateway, username, password, callbackPort)
+            "Air5750" -> return AirTiesAir5750(gateway, password, callbackPort)
+            "Air6372" -> return AirTiesAir6372(gateway, username, password, callbackPort)
+            "Air5343v2" -> return AirTiesAir5343v2(gateway, password, callbackPort)
+            "Air5442VN" -> return AirTiesAir5442(gateway, password, callbackPort)
+            "Air5444TT" -> return AirTiesAir5444TT(gateway, username, password, callbackPort)
+            "Air5650TT" -> return AirTiesAir5650(gateway, username, password, callbackPort)
         }
 
         return null
@@ -463,10 +463,10 @@ object AccessPointFactory {
 
     private fun createAsus(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "DSL-N16" -> return AsusDSL_N16(gateway, username, password, callbackPort) as AccessPoint
-            "DSL-AC52U" -> return AsusDSL_AC52U(gateway, username, password, callbackPort) as AccessPoint
-            "DSL-AC51" -> return AsusDSL_AC51(gateway, username, password, callbackPort) as AccessPoint
-            "DSL-N17U" -> return AsusDSL_N17U(gateway, username, password, callbackPort) as AccessPoint
+            "DSL-N16" -> return AsusDSL_N16(gateway, username, password, callbackPort)
+            "DSL-AC52U" -> return AsusDSL_AC52U(gateway, username, password, callbackPort)
+            "DSL-AC51" -> return AsusDSL_AC51(gateway, username, password, callbackPort)
+            "DSL-N17U" -> return AsusDSL_N17U(gateway, username, password, callbackPort)
         }
 
         return null
@@ -474,7 +474,7 @@ object AccessPointFactory {
 
     private fun createBillion(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "Billion 8400NXL R2" -> return Billion8400NXLR2(gateway, username, password, callbackPort) as AccessPoint
+            "Billion 8400NXL R2" -> return Billion8400NXLR2(gateway, username, password, callbackPort)
         }
 
         return null
@@ -485,9 +485,9 @@ object AccessPointFactory {
      */
     private fun createCastlenet(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "Infinity401_4" -> return CastlenetInfinity401(gateway, username, password, callbackPort) as AccessPoint
-            "Infinity401_V" -> return CastlenetInfinity401(gateway, username, password, callbackPort) as AccessPoint
-            "Infinity 401" -> return CastlenetInfinity401(gateway, username, password, callbackPort) as AccessPoint
+            "Infinity401_4" -> return CastlenetInfinity401(gateway, username, password, callbackPort)
+            "Infinity401_V" -> return CastlenetInfinity401(gateway, username, password, callbackPort)
+            "Infinity 401" -> return CastlenetInfinity401(gateway, username, password, callbackPort)
         }
 
         return null
@@ -499,7 +499,7 @@ object AccessPointFactory {
      */
     private fun createDark(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "WRT302" -> return RealtekWRT302(gateway, username, password, callbackPort) as AccessPoint
+            "WRT302" -> return RealtekWRT302(gateway, username, password, callbackPort)
         }
 
         return null
@@ -507,8 +507,8 @@ object AccessPointFactory {
 
     private fun createDLink(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "DSL-2740U" -> return DLinkDSL_2740U(gateway, username, password, callbackPort) as AccessPoint
-            "DSL-2750U" -> return DLinkDSL_2750U(gateway, username, password, callbackPort) as AccessPoint
+            "DSL-2740U" -> return DLinkDSL_2740U(gateway, username, password, callbackPort)
+            "DSL-2750U" -> return DLinkDSL_2750U(gateway, username, password, callbackPort)
         }
 
         return null
@@ -516,7 +516,7 @@ object AccessPointFactory {
 
     private fun createLinksys(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "WAG310g" -> return LinksysWAG310g(gateway, username, password, callbackPort) as AccessPoint
+            "WAG310g" -> return LinksysWAG310g(gateway, username, password, callbackPort)
         }
 
         return null
@@ -530,10 +530,10 @@ object AccessPointFactory {
      */
     private fun createEfm(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "ipTIME A604" -> return EfmipTimeA604M(gateway, username, password, callbackPort) as AccessPoint
-            "ipTIME N704BCM" -> return EfmipTimeN704BCM(gateway, username, password, callbackPort) as AccessPoint
-            "ipTIME A604G-MU" -> return EfmipTimeA604M(gateway, username, password, callbackPort) as AccessPoint
-            "ipTIME A604M" -> return EfmipTimeA604M(gateway, username, password, callbackPort) as AccessPoint
+            "ipTIME A604" -> return EfmipTimeA604M(gateway, username, password, callbackPort)
+            "ipTIME N704BCM" -> return EfmipTimeN704BCM(gateway, username, password, callbackPort)
+            "ipTIME A604G-MU" -> return EfmipTimeA604M(gateway, username, password, callbackPort)
+            "ipTIME A604M" -> return EfmipTimeA604M(gateway, username, password, callbackPort)
         }
 
         return null
@@ -541,7 +541,7 @@ object AccessPointFactory {
 
     private fun createEznet(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "NEXT-504N" -> return EzNetNEXT504N(gateway, password, callbackPort) as AccessPoint
+            "NEXT-504N" -> return EzNetNEXT504N(gateway, password, callbackPort)
         }
 
         return null
@@ -553,19 +553,18 @@ object AccessPointFactory {
      */
     private fun createHuawei(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "EchoLife EG8145V5" -> return HuaweiEchoLife_EG8145V5(gateway, username, password, callbackPort) as AccessPoint
-            "HG531s V1" -> return HuaweiHG531s(gateway, username, password, callbackPort) as AccessPoint
-            "HG658c V2" -> return HuaweiHG658cV2(gateway, username, password, callbackPort) as AccessPoint
-            "HG658c V2" -> return HuaweiHG658cV2(gateway, username, password, callbackPort) as AccessPoint
-            "Huawei_HGW" -> return HuaweiHG556a(gateway, username, password, callbackPort) as AccessPoint
-            "HG658 V2" -> return HuaweiHG658V2(gateway, username, password, callbackPort) as AccessPoint
-            "HG253s" -> return HuaweiHG253s(gateway, username, password, callbackPort) as AccessPoint
-            "HG255s" -> return HuaweiHG255s(gateway, username, password, callbackPort) as AccessPoint
-            "HG532s" -> return HuaweiHG532s(gateway, username, password, callbackPort) as AccessPoint
-            "HG552e" -> return HuaweiHG552e(gateway, username, password, callbackPort) as AccessPoint
-            "HG630a" -> return HuaweiHG630a(gateway, username, password, callbackPort) as AccessPoint
-            "HG655d" -> return HuaweiHG655d(gateway, username, password, callbackPort) as AccessPoint
-            "HG658c" -> return HuaweiHG658c(gateway, username, password, callbackPort) as AccessPoint
+            "EchoLife EG8145V5" -> return HuaweiEchoLife_EG8145V5(gateway, username, password, callbackPort)
+            "HG531s V1" -> return HuaweiHG531s(gateway, username, password, callbackPort)
+            "HG658c V2" -> return HuaweiHG658cV2(gateway, username, password, callbackPort)
+            "Huawei_HGW" -> return HuaweiHG556a(gateway, username, password, callbackPort)
+            "HG658 V2" -> return HuaweiHG658V2(gateway, username, password, callbackPort)
+            "HG253s" -> return HuaweiHG253s(gateway, username, password, callbackPort)
+            "HG255s" -> return HuaweiHG255s(gateway, username, password, callbackPort)
+            "HG532s" -> return HuaweiHG532s(gateway, username, password, callbackPort)
+            "HG552e" -> return HuaweiHG552e(gateway, username, password, callbackPort)
+            "HG630a" -> return HuaweiHG630a(gateway, username, password, callbackPort)
+            "HG655d" -> return HuaweiHG655d(gateway, username, password, callbackPort)
+            "HG658c" -> return HuaweiHG658c(gateway, username, password, callbackPort)
         }
 
         return null
@@ -577,9 +576,9 @@ object AccessPointFactory {
      */
     private fun createHumax(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "Ubuntu router" -> return HumaxHGA12R(gateway, username, password, callbackPort) as AccessPoint
-            "BCM9338x" -> return HumaxHGB10R(gateway, username, password, callbackPort) as AccessPoint
-            "CH8568" -> return ClaroCH8568(gateway, username, password, callbackPort) as AccessPoint
+            "Ubuntu router" -> return HumaxHGA12R(gateway, username, password, callbackPort)
+            "BCM9338x" -> return HumaxHGB10R(gateway, username, password, callbackPort)
+            "CH8568" -> return ClaroCH8568(gateway, username, password, callbackPort)
         }
 
         return null
@@ -587,8 +586,8 @@ object AccessPointFactory {
 
     private fun createMotorola(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "MG7315" -> return MotorolaMG7315(gateway, username, password, callbackPort) as AccessPoint
-            "MG7550" -> return MotorolaMG7550(gateway, username, password, callbackPort) as AccessPoint
+            "MG7315" -> return MotorolaMG7315(gateway, username, password, callbackPort)
+            "MG7550" -> return MotorolaMG7550(gateway, username, password, callbackPort)
         }
 
         return null
@@ -599,7 +598,7 @@ object AccessPointFactory {
      */
     private fun createNeatgear(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "NETGEAR R6080 Router" -> return NetgearR6080(gateway, username, password, callbackPort) as AccessPoint
+            "NETGEAR R6080 Router" -> return NetgearR6080(gateway, username, password, callbackPort)
         }
 
         return null
@@ -610,7 +609,7 @@ object AccessPointFactory {
      */
     private fun createNokia(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "IGD Version 2.00" -> return NokiaG_240W_C(gateway, username, password, callbackPort) as AccessPoint
+            "IGD Version 2.00" -> return NokiaG_240W_C(gateway, username, password, callbackPort)
         }
 
         return null
@@ -618,8 +617,8 @@ object AccessPointFactory {
 
     private fun createRealtek(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "IGD" -> return RealtekIGD(gateway, username, password, callbackPort) as AccessPoint
-            "WRT302" -> return RealtekWRT302(gateway, username, password, callbackPort) as AccessPoint
+            "IGD" -> return RealtekIGD(gateway, username, password, callbackPort)
+            "WRT302" -> return RealtekWRT302(gateway, username, password, callbackPort)
         }
 
         return null
@@ -627,7 +626,7 @@ object AccessPointFactory {
 
     private fun createRouterboard(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "Router OS" -> return RouterboardRouterOS(gateway, username, password, callbackPort) as AccessPoint
+            "Router OS" -> return RouterboardRouterOS(gateway, username, password, callbackPort)
         }
 
         return null
@@ -640,8 +639,8 @@ object AccessPointFactory {
      */
     private fun createSagemcom(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "F@ST3686" -> return Fatst3686V1B(gateway, username, password, callbackPort) as AccessPoint
-            "Livebox Pro" -> return LiveBoxAc22(gateway, username, password, callbackPort) as AccessPoint
+            "F@ST3686" -> return Fatst3686V1B(gateway, username, password, callbackPort)
+            "Livebox Pro" -> return LiveBoxAc22(gateway, username, password, callbackPort)
         }
 
         return null
@@ -653,7 +652,7 @@ object AccessPointFactory {
      */
     private fun createSamsung(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "SWW-3100BG" -> return SamsungSWW_3100BG(gateway, callbackPort, username, password) as AccessPoint
+            "SWW-3100BG" -> return SamsungSWW_3100BG(gateway, callbackPort, username, password)
         }
 
         return null
@@ -661,7 +660,7 @@ object AccessPointFactory {
 
     private fun createSercomm(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "Vodafone H 300s" -> return VodafoneH_300s(gateway, username, password, callbackPort) as AccessPoint
+            "Vodafone H 300s" -> return VodafoneH_300s(gateway, username, password, callbackPort)
         }
 
         return null
@@ -673,50 +672,50 @@ object AccessPointFactory {
      */
     private fun createTPLink(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "Archer C1900 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "TD-W8961N IGD" -> return TPLinkTD_W8961N(gateway, username, password, callbackPort) as AccessPoint
-            "TD854W IGD" -> return TPLinkTD_W854(gateway, username, password, callbackPort) as AccessPoint
-            "Archer AC1200" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "Archer C4000 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "VC220-G3u" -> return TPLinkTD_VC220G3u(gateway, username, password, callbackPort) as AccessPoint
-            "VN020-G2u" -> return TPLinkTD_VN020G2u(gateway, username, password, callbackPort) as AccessPoint
-            "Archer C3150 V2 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "Archer_VR1200" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "TD864W IGD" -> return TPLinkTD_W864(gateway, username, password, callbackPort) as AccessPoint
-            "ARCHER_VR300" -> return TPLinkArcherVR300(gateway, password, callbackPort) as AccessPoint
-            "Archer C5400X (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "TP-Link router" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "Archer A20 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "Archer C3200 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "Archer AX6000 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "Archer C5400 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "Archer A9 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "Archer C7" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "Archer C9" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "Archer C3000 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "Archer C1200 | AC1200" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "Archer_MR200" -> return TPLinkArcherMR200(gateway, password, callbackPort) as AccessPoint
-            "Archer C5200 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "TD-W8951ND" -> return TPLinkTD_W8951ND(gateway, username, password, callbackPort) as AccessPoint
-            "Archer C7 | AC1750" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "TD-W9970_TR" -> return TPLinkTD_W9970_TR(gateway, username, password, callbackPort) as AccessPoint
-            "Archer A2300 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "VN020-F3" -> return TPLinkTD_VN020F3(gateway, username, password, callbackPort) as AccessPoint
-            "Archer A10 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "Archer C2300 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "Archer C900 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
-            "TL-WR740N" -> return TpLinkTL_WR740N(gateway, username, password, callbackPort) as AccessPoint
-            "TL-WR840N" -> return TPLinkTL_WR840N(gateway, username, password, callbackPort) as AccessPoint
-            "TL-WR841N" -> return TPLinkTL_WR841N(gateway, username, password, callbackPort) as AccessPoint
-            "TL-WR842N" -> return TPLinkTL_WR842N(gateway, username, password, callbackPort) as AccessPoint
-            "Archer_C20" -> return TPLinkArcherC20(gateway, username, password, callbackPort) as AccessPoint
-            "Archer_C50" -> return TPLinkArcherC50(gateway, username, password, callbackPort) as AccessPoint
-            "Archer_C5v" -> return TPLinkArcherC5V(gateway, username, password, callbackPort) as AccessPoint
-            "TD-W9960" -> return TPLinkTD_W9960(gateway, password, callbackPort) as AccessPoint
-            "TD-W9970" -> return TPLinkTD_W9970(gateway, username, password, callbackPort) as AccessPoint
-            "EAP110" -> return TPLinkEAP110(gateway, username, password, callbackPort) as AccessPoint
-            "EAP225" -> return TPLinkEAP225(gateway, username, password, callbackPort) as AccessPoint
-            "AD7200 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort) as AccessPoint
+            "Archer C1900 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "TD-W8961N IGD" -> return TPLinkTD_W8961N(gateway, username, password, callbackPort)
+            "TD854W IGD" -> return TPLinkTD_W854(gateway, username, password, callbackPort)
+            "Archer AC1200" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "Archer C4000 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "VC220-G3u" -> return TPLinkTD_VC220G3u(gateway, username, password, callbackPort)
+            "VN020-G2u" -> return TPLinkTD_VN020G2u(gateway, username, password, callbackPort)
+            "Archer C3150 V2 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "Archer_VR1200" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "TD864W IGD" -> return TPLinkTD_W864(gateway, username, password, callbackPort)
+            "ARCHER_VR300" -> return TPLinkArcherVR300(gateway, password, callbackPort)
+            "Archer C5400X (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "TP-Link router" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "Archer A20 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "Archer C3200 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "Archer AX6000 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "Archer C5400 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "Archer A9 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "Archer C7" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "Archer C9" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "Archer C3000 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "Archer C1200 | AC1200" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "Archer_MR200" -> return TPLinkArcherMR200(gateway, password, callbackPort)
+            "Archer C5200 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "TD-W8951ND" -> return TPLinkTD_W8951ND(gateway, username, password, callbackPort)
+            "Archer C7 | AC1750" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "TD-W9970_TR" -> return TPLinkTD_W9970_TR(gateway, username, password, callbackPort)
+            "Archer A2300 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "VN020-F3" -> return TPLinkTD_VN020F3(gateway, username, password, callbackPort)
+            "Archer A10 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "Archer C2300 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "Archer C900 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort)
+            "TL-WR740N" -> return TpLinkTL_WR740N(gateway, username, password, callbackPort)
+            "TL-WR840N" -> return TPLinkTL_WR840N(gateway, username, password, callbackPort)
+            "TL-WR841N" -> return TPLinkTL_WR841N(gateway, username, password, callbackPort)
+            "TL-WR842N" -> return TPLinkTL_WR842N(gateway, username, password, callbackPort)
+            "Archer_C20" -> return TPLinkArcherC20(gateway, username, password, callbackPort)
+            "Archer_C50" -> return TPLinkArcherC50(gateway, username, password, callbackPort)
+            "Archer_C5v" -> return TPLinkArcherC5V(gateway, username, password, callbackPort)
+            "TD-W9960" -> return TPLinkTD_W9960(gateway, password, callbackPort)
+            "TD-W9970" -> return TPLinkTD_W9970(gateway, username, password, callbackPort)
+            "EAP110" -> return TPLinkEAP110(gateway, username, password, callbackPort)
+            "EAP225" -> return TPLinkEAP225(gateway, username, password, callbackPort)
+            "AD7200 (BETA)" -> return TPLinkArcherC9(gateway, password, callbackPort)
         }
 
         return null
@@ -727,8 +726,8 @@ object AccessPointFactory {
      */
     private fun createTwowire(model: String?, gateway: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "3800HGV-B" -> return TwoWire3800HGV_B(gateway, password, callbackPort) as AccessPoint
-            "5031NV-030" -> return TwoWire5031NV_030(gateway, password, callbackPort) as AccessPoint
+            "3800HGV-B" -> return TwoWire3800HGV_B(gateway, password, callbackPort)
+            "5031NV-030" -> return TwoWire5031NV_030(gateway, password, callbackPort)
         }
 
         return null
@@ -740,7 +739,7 @@ object AccessPointFactory {
      */
     private fun createVerizon(model: String?, gateway: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "Linux Router" -> return VerizonFiOS_G1100(gateway, password, callbackPort) as AccessPoint
+            "Linux Router" -> return VerizonFiOS_G1100(gateway, password, callbackPort)
         }
 
         return null
@@ -752,12 +751,12 @@ object AccessPointFactory {
      */
     private fun createZte(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "ZTE HG" -> return ZteZXHN_H108NV2(gateway, username, password, callbackPort) as AccessPoint
-            "router" -> return Zte_H168N(gateway, username, password, callbackPort) as AccessPoint
-            "ZXV10 W300 IGD" -> return ZTeZXV10_W300(gateway, username, password, callbackPort) as AccessPoint
-            "BCM9338x" -> return HumaxHGB10R(gateway, username, password, callbackPort) as AccessPoint
-            "ZXHN H168N" -> return Zte_H168N(gateway, username, password, callbackPort) as AccessPoint
-            "ZXHN H267N" -> return ZteZXHN_H267N(gateway, username, password, callbackPort) as AccessPoint
+            "ZTE HG" -> return ZteZXHN_H108NV2(gateway, username, password, callbackPort)
+            "router" -> return Zte_H168N(gateway, username, password, callbackPort)
+            "ZXV10 W300 IGD" -> return ZTeZXV10_W300(gateway, username, password, callbackPort)
+            "BCM9338x" -> return HumaxHGB10R(gateway, username, password, callbackPort)
+            "ZXHN H168N" -> return Zte_H168N(gateway, username, password, callbackPort)
+            "ZXHN H267N" -> return ZteZXHN_H267N(gateway, username, password, callbackPort)
         }
 
         return null
@@ -769,15 +768,15 @@ object AccessPointFactory {
      */
     private fun createTenda(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         when (model) {
-            "Tenda_V300" -> return TendaV300(gateway, username, password, callbackPort) as AccessPoint
-            "SG-1600" -> return EverestSG_1600(gateway, username, password, callbackPort) as AccessPoint
-            "SG-V300" -> return EverestSG_V300(gateway, username, password, callbackPort) as AccessPoint
-            "D305" -> return TendaD305(gateway, username, password, callbackPort) as AccessPoint
-            "V300" -> return TendaV300(gateway, username, password, callbackPort) as AccessPoint
-            "V1200" -> return TendaV1200(gateway, username, password, callbackPort) as AccessPoint
-            "Wireless-N Router" -> return TendaF3(gateway, password, callbackPort) as AccessPoint
-            "Wireless-N Router" -> return TendaN301(gateway, username, password, callbackPort) as AccessPoint
-            "D301_v2" -> return D301_v2(gateway, username, password, callbackPort) as AccessPoint
+            "Tenda_V300" -> return TendaV300(gateway, username, password, callbackPort)
+            "SG-1600" -> return EverestSG_1600(gateway, username, password, callbackPort)
+            "SG-V300" -> return EverestSG_V300(gateway, username, password, callbackPort)
+            "D305" -> return TendaD305(gateway, username, password, callbackPort)
+            "V300" -> return TendaV300(gateway, username, password, callbackPort)
+            "V1200" -> return TendaV1200(gateway, username, password, callbackPort)
+            "Wireless-N Router" -> return TendaF3(gateway, password, callbackPort)
+            "Wireless-N Router" -> return TendaN301(gateway, username, password, callbackPort)
+            "D301_v2" -> return D301_v2(gateway, username, password, callbackPort)
         }
 
         return null
@@ -791,17 +790,17 @@ object AccessPointFactory {
     private fun createZyxel(model: String?, gateway: String?, username: String?, password: String?, callbackPort: Int): AccessPoint? {
         Timber.e("createZyxel($model)")
         when (model) {
-            "VMG1312-B10D" -> return ZyxelVMG1312_B10D(gateway, username, password, callbackPort) as AccessPoint
-            "VMG1312-T20B" -> return ZyxelVMG1312_T20B(gateway, username, password, callbackPort) as AccessPoint
-            "P-660N-T1A" -> return ZyXELP_660N_T1A(gateway, password, callbackPort) as AccessPoint
-            "VMG3312-B10A" -> return ZyxelVMG3312_B10A(gateway, username, password, callbackPort) as AccessPoint
-            "VMG3312-B10B" -> return ZyxelVMG3312_B10B(gateway, username, password, callbackPort) as AccessPoint
-            "VMG3313-B10A" -> return ZyxelVMG3312_B10A(gateway, username, password, callbackPort) as AccessPoint
-            "WAP3205 v3 IGD Version 1.00" -> return ZyxelWAP3205V3(gateway, username, password, callbackPort) as AccessPoint
-            "VMG8623-T50B" -> return ZyxelVMG8623_T50B(gateway, username, password, callbackPort) as AccessPoint
-            "ZyXEL Internet Sharing Gateway" -> return ZyxelP_660W_T1v3(gateway, password, callbackPort) as AccessPoint
-            "P-1302-T10D v3" -> return ZyxelP_1302_T10DV3(gateway, username, password, callbackPort) as AccessPoint
-            "Zyxel NBG6604 Router" -> return ZyxelNBG6604(gateway, password, callbackPort) as AccessPoint
+            "VMG1312-B10D" -> return ZyxelVMG1312_B10D(gateway, username, password, callbackPort)
+            "VMG1312-T20B" -> return ZyxelVMG1312_T20B(gateway, username, password, callbackPort)
+            "P-660N-T1A" -> return ZyXELP_660N_T1A(gateway, password, callbackPort)
+            "VMG3312-B10A" -> return ZyxelVMG3312_B10A(gateway, username, password, callbackPort)
+            "VMG3312-B10B" -> return ZyxelVMG3312_B10B(gateway, username, password, callbackPort)
+            "VMG3313-B10A" -> return ZyxelVMG3312_B10A(gateway, username, password, callbackPort)
+            "WAP3205 v3 IGD Version 1.00" -> return ZyxelWAP3205V3(gateway, username, password, callbackPort)
+            "VMG8623-T50B" -> return ZyxelVMG8623_T50B(gateway, username, password, callbackPort)
+            "ZyXEL Internet Sharing Gateway" -> return ZyxelP_660W_T1v3(gateway, password, callbackPort)
+            "P-1302-T10D v3" -> return ZyxelP_1302_T10DV3(gateway, username, password, callbackPort)
+            "Zyxel NBG6604 Router" -> return ZyxelNBG6604(gateway, password, callbackPort)
         }
 
         return null

@@ -20,7 +20,7 @@ object HttpHelper {
     @Throws(IOException::class)
     @JvmStatic
     fun downloadUrl(address: String?): String? {
-        var `is`: InputStream? = null
+        var inputStream: InputStream? = null
         try {
             val url = URL(address)
             val conn = url.openConnection() as HttpURLConnection
@@ -35,12 +35,12 @@ object HttpHelper {
             if (response != 200) {
                 throw IOException("Got response code $response")
             }
-            `is` = conn.inputStream
-            return readStream(`is`)
+            inputStream = conn.inputStream
+            return readStream(inputStream)
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {
-            `is`?.close()
+            inputStream?.close()
         }
         // Reached only after an IOException, which is printed rather than passed on, so failures
         // reach the caller as null.
@@ -49,7 +49,7 @@ object HttpHelper {
 
     @Throws(IOException::class)
     @JvmStatic
-    private fun readStream(`is`: InputStream?): String? {
+    private fun readStream(inputStream: InputStream?): String? {
         var responseString: String? = null
         val buffer = ByteArray(1024)
         val out = ByteArrayOutputStream()
@@ -58,7 +58,7 @@ object HttpHelper {
             outputStream = BufferedOutputStream(out)
             var bytesRead: Int
             while (true) {
-                bytesRead = `is`!!.read(buffer)
+                bytesRead = inputStream!!.read(buffer)
                 // read returns -1 at end of stream; a 0 return also ends the loop.
                 if (!(bytesRead > 0)) break
                 outputStream.write(buffer, 0, bytesRead)

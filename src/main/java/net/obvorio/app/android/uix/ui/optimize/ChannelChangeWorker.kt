@@ -11,6 +11,10 @@ import net.obvorio.app.android.common.util.convertFrequencyToChannel
 
 import timber.log.Timber
 
+const val KEY_CURRENT_CHANNEL = "keyCurrentChannel"
+
+const val KEY_TARGET_CHANNEL = "keyTargetChannel"
+
 class ChannelChangeWorker constructor(
     context: Context,
     workerParams: WorkerParameters

@@ -7,8 +7,8 @@ import net.obvorio.app.android.vo.MeasurementGroup
  * Copies every ISP value into the measurement group, including null.
  */
 internal class IspObserver(private val measurementGroup: MeasurementGroup) : Observer<String> {
-    override fun onChanged(t: String?) {
-        measurementGroup.isp = t
+    override fun onChanged(isp: String?) {
+        measurementGroup.isp = isp
     }
 
 }

@@ -51,7 +51,6 @@ import com.alvano.uix.xcharts.waves.WaveView
 import java.util.Date
 import java.util.Locale
 
-import kotlin.jvm.internal.Ref
 import net.obvorio.app.android.App
 import net.obvorio.app.android.R
 import net.obvorio.app.android.util.LocalServer
@@ -513,8 +512,8 @@ class OptimizeFragment : BaseFragment(){
             }
             else{
                 // The connected BSSID changed: use the external IP to decide whether this is a mesh network
-                measurementViewModel.getExternalIp().observe(viewLifecycleOwner, OptimizeFragmentCheckMeshDetection3<String>(this, Ref.ObjectRef<String>().apply { element = address }, sharedPreferences, spEditor, oldIs5Ghz, oldSsid,
-                     wifiManager, oldMacAddress, newMacAddress,  gson,  Ref.ObjectRef<String>().apply { element = meshNetworkSsid }, Ref.BooleanRef().apply { element = isOldMeshNetworkExist }, isFinished, Ref.ObjectRef<Any>().apply { element = meshNetworkFromNewMac }))
+                measurementViewModel.getExternalIp().observe(viewLifecycleOwner, MeshDetectionObserver(this, address, sharedPreferences, spEditor, oldIs5Ghz, oldSsid,
+                     wifiManager, oldMacAddress, newMacAddress,  gson,  meshNetworkSsid, isOldMeshNetworkExist, isFinished, meshNetworkFromNewMac))
             }
         }
     }
@@ -784,7 +783,7 @@ class OptimizeFragment : BaseFragment(){
             // Channels up to 13 are labelled 2.4GHz, the rest 5GHz. For example, 2437 MHz gives
             // channel 6, which is 2.4GHz, and 5180 MHz gives channel 36, which is 5GHz.
             val currentBand = if (wifiInfo.frequency.convertFrequencyToChannel() <= 13) "2.4GHz" else "5GHz"
-            requireActivity().runOnUiThread(ObserveRouterEntityTask(this, Ref.ObjectRef<RouterBrandModel?>().apply { element = entity }, currentBand))
+            requireActivity().runOnUiThread(ObserveRouterEntityTask(this, entity, currentBand))
 
         }
     internal fun putBrandAndModelToShared(mac:String,brand:String?, model:String?){

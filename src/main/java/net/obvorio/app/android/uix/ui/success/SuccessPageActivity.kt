@@ -21,9 +21,20 @@ import net.obvorio.app.android.common.data.model.CurrentChannel
 import net.obvorio.app.android.common.util.calculateCurrentFidelity
 import net.obvorio.app.android.common.util.convertFrequencyToChannel
 import net.obvorio.app.android.common.util.getDeviceMac
+import net.obvorio.app.android.data.repository.CurrentChannelRepository
 import net.obvorio.app.android.uix.ui.optimize.OptimizeViewModel
 
 import timber.log.Timber
+
+/**
+ * Shared by SuccessPageActivity, which sets all three in onCreate; reading one before that throws
+ * UninitializedPropertyAccessException.
+ */
+lateinit var wifiManager: WifiManager
+
+internal lateinit var currentChannelRepository: CurrentChannelRepository
+
+internal lateinit var optimizeViewModel: OptimizeViewModel
 
 class SuccessPageActivity : AppCompatActivity() {
 

@@ -2,10 +2,9 @@ package net.obvorio.app.android.uix.ui.optimize
 
 import androidx.lifecycle.ViewModelStore
 import androidx.navigation.NavBackStackEntry
-import kotlin.Lazy
 import kotlin.reflect.KProperty
 
-class OptimizeFragmentNavGraphViewModels2(private val backStackEntry: Lazy<NavBackStackEntry>, private val backStackEntryMetadata: KProperty<*>) : () -> ViewModelStore {
+class NavGraphViewModelStoreProducer(private val backStackEntry: Lazy<NavBackStackEntry>, private val backStackEntryMetadata: KProperty<*>) : () -> ViewModelStore {
     override fun invoke(): ViewModelStore {
         // Reading value resolves the lazy entry; view models then live as long as that graph entry
         // stays on the back stack.

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.fragment.findNavController
 
-class OptimizeFragmentNavGraphViewModels7(private val fragment: Fragment, private val navGraphId: Int) : () -> NavBackStackEntry {
+class NavGraphBackStackEntryProducer(private val fragment: Fragment, private val navGraphId: Int) : () -> NavBackStackEntry {
     override fun invoke(): NavBackStackEntry {
         // getBackStackEntry throws IllegalArgumentException when navGraphId is not currently on
         // the back stack.

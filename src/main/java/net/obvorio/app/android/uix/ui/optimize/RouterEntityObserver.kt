@@ -5,21 +5,25 @@ import net.obvorio.app.android.common.data.model.RouterBrandModel
 import net.obvorio.app.android.vo.RouterEntity
 import timber.log.Timber
 
-internal class OptimizeFragmentObserveRouterEntityObserver<T>(private val outer: OptimizeFragmentObserveRouterEntity) : Observer<RouterEntity> {
+internal class RouterEntityObserver(
+        private val fragment: OptimizeFragment,
+        private var routerBrandModel: RouterBrandModel?,
+        private val mode: String
+) : Observer<RouterEntity> {
     override fun onChanged(routerEntity: RouterEntity) {
         Timber.e("RouterEntity2: " + routerEntity.brand + ", " + routerEntity.model)
         // A blank brand or model skips both the insert and the shared preferences write.
         if (routerEntity.brand.isNotBlank() && routerEntity.model.isNotBlank()) {
             // BSSID is null when not connected; uppercasing keeps stored keys in one letter case.
-            val routerMacAddress: String? = outer.fragment.wifiManager.connectionInfo.bssid?.uppercase()
+            val routerMacAddress: String? = fragment.wifiManager.connectionInfo.bssid?.uppercase()
             val brand = routerEntity.brand.also {
-                outer.routerBrandModel.element = RouterBrandModel(routerMacAddress, it, routerEntity.model, outer.mode)
+                routerBrandModel = RouterBrandModel(routerMacAddress, it, routerEntity.model, mode)
             }
-            // element was assigned just above, so !! does not throw here.
-            outer.fragment.insertRouterViewModel.postRouterInsert(outer.routerBrandModel.element!!)
+            // routerBrandModel was assigned just above, so !! does not throw here.
+            fragment.insertRouterViewModel.postRouterInsert(routerBrandModel!!)
             // Without a BSSID only the insert runs.
             if (routerMacAddress != null) {
-                outer.fragment.putBrandAndModelToShared(routerMacAddress, brand, routerEntity.model)
+                fragment.putBrandAndModelToShared(routerMacAddress, brand, routerEntity.model)
             }
         }
     }

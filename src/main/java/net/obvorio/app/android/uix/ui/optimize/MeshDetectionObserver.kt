@@ -4,7 +4,6 @@ import android.content.SharedPreferences
 import android.net.wifi.WifiManager
 import androidx.lifecycle.Observer
 import com.google.gson.Gson
-import kotlin.jvm.internal.Ref
 import net.obvorio.app.android.common.data.model.MeshNetworkModel
 import net.obvorio.app.android.common.util.is5Ghz
 import net.obvorio.app.android.uix.ui.myrouter.AskMeshDialogFragment
@@ -12,9 +11,9 @@ import net.obvorio.app.android.uix.ui.myrouter.AskMeshGroupNameDialogFragment
 import net.obvorio.app.android.uix.util.ext.SavedNetworkHelper
 import timber.log.Timber
 
-internal class OptimizeFragmentCheckMeshDetection3<T>(
+internal class MeshDetectionObserver(
         private val fragment: OptimizeFragment,
-        private val externalIpAddress: Ref.ObjectRef<String>,
+        private var externalIpAddress: String,
         private val pref: SharedPreferences,
         private val editor: SharedPreferences.Editor,
         private val fromLocalIs5Ghz: Boolean,
@@ -23,25 +22,25 @@ internal class OptimizeFragmentCheckMeshDetection3<T>(
         private val fromLocalMacAddress: String?,
         private val macAddress: String,
         private val gson: Gson,
-        private val foundedMacAddressMeshGroupName: Ref.ObjectRef<String>,
-        private val isLocalMacAddressFoundedOnList: Ref.BooleanRef,
+        private val foundedMacAddressMeshGroupName: String,
+        private val isLocalMacAddressFoundedOnList: Boolean,
         private val isFinished: (ArrayList<MeshNetworkModel>) -> Unit,
-        private val detectedMeshNetworks: Ref.ObjectRef<Any>,
+        private val detectedMeshNetworks: ArrayList<MeshNetworkModel>,
 ): Observer<String> {
     override fun onChanged(externalIpAddress: String) {
-        // Written through the Ref so the caller sees the latest external IP after this callback.
-        this@OptimizeFragmentCheckMeshDetection3.externalIpAddress.element = externalIpAddress
+        // Kept so the log lines below show the latest external IP.
+        this.externalIpAddress = externalIpAddress
         // Must be read before the put below; reading afterwards would always return the new IP and
         // make every check match.
         val fromLocalExternalIpAddress = pref.getString("externalIpAddress", "")
-        editor.putString("externalIpAddress", this@OptimizeFragmentCheckMeshDetection3.externalIpAddress.element).apply()
+        editor.putString("externalIpAddress", this.externalIpAddress).apply()
         // With nothing stored the default is "", so only an empty new IP matches on a first run.
         if (externalIpAddress == fromLocalExternalIpAddress) {
             // Same external IP, band, SSID and BSSID prefix as before: likely another node of a mesh network
             if (fromLocalIs5Ghz == wifiManager.is5Ghz() && fromLocalSsid == wifiManager.connectionInfo.ssid && fromLocalMacAddress?.take(9) == macAddress.take(9)) {
-                Timber.e("Old external ip and new external ip address same, MESH:  " + this@OptimizeFragmentCheckMeshDetection3.externalIpAddress.element + " fromLocalExternalIpAddress " + fromLocalExternalIpAddress + " ")
+                Timber.e("Old external ip and new external ip address same, MESH:  " + this.externalIpAddress + " fromLocalExternalIpAddress " + fromLocalExternalIpAddress + " ")
 
-                val firstMeshNetworkModel = MeshNetworkModel(this@OptimizeFragmentCheckMeshDetection3.wifiManager.connectionInfo.ssid, macAddress, true)
+                val firstMeshNetworkModel = MeshNetworkModel(wifiManager.connectionInfo.ssid, macAddress, true)
                 val secondMeshNetworkModel = if (fromLocalSsid != null) {
                     MeshNetworkModel(fromLocalSsid, fromLocalMacAddress, true)
                 } else {
@@ -63,20 +62,20 @@ internal class OptimizeFragmentCheckMeshDetection3<T>(
                 if (!isBlockListContainDetectedNetwork) {
                     // The callback receives true when the user confirms the networks belong to one
                     // mesh.
-                    AskMeshDialogFragment(meshNetworkModels, foundedMacAddressMeshGroupName.element, isLocalMacAddressFoundedOnList.element) {
+                    AskMeshDialogFragment(meshNetworkModels, foundedMacAddressMeshGroupName, isLocalMacAddressFoundedOnList) {
                         if (it) {
                             // A BSSID not yet in a saved group needs a new group name; otherwise
                             // the network joins the group already found.
-                            if (!isLocalMacAddressFoundedOnList.element) {
-                                AskMeshGroupNameDialogFragment(meshNetworkModels).show(this@OptimizeFragmentCheckMeshDetection3.fragment.parentFragmentManager, "getMeshGroupName")
-                                this@OptimizeFragmentCheckMeshDetection3.fragment.getFidelity(meshNetworkModels)
+                            if (!isLocalMacAddressFoundedOnList) {
+                                AskMeshGroupNameDialogFragment(meshNetworkModels).show(fragment.parentFragmentManager, "getMeshGroupName")
+                                fragment.getFidelity(meshNetworkModels)
                                 isFinished(meshNetworkModels)
 
                             } else {
                                 // Only index 0, the current network, is added to the existing
                                 // group.
-                                SavedNetworkHelper.addSavedMeshNetworks(pref, gson, meshNetworkModels[0], foundedMacAddressMeshGroupName.element)
-                                this@OptimizeFragmentCheckMeshDetection3.fragment.getFidelity(meshNetworkModels)
+                                SavedNetworkHelper.addSavedMeshNetworks(pref, gson, meshNetworkModels[0], foundedMacAddressMeshGroupName)
+                                fragment.getFidelity(meshNetworkModels)
                                 isFinished(meshNetworkModels)
 
                             }
@@ -85,28 +84,26 @@ internal class OptimizeFragmentCheckMeshDetection3<T>(
                             // later runs.
                             SavedNetworkHelper.setMeshBlackList(pref, gson, firstMeshNetworkModel)
                             secondMeshNetworkModel?.let { SavedNetworkHelper.setMeshBlackList(pref, gson, it) }
-                            (this@OptimizeFragmentCheckMeshDetection3.detectedMeshNetworks.element as ArrayList<MeshNetworkModel>).add(firstMeshNetworkModel)
-                            this@OptimizeFragmentCheckMeshDetection3.fragment.getFidelity(meshNetworkModels)
+                            detectedMeshNetworks.add(firstMeshNetworkModel)
+                            fragment.getFidelity(meshNetworkModels)
                             isFinished(meshNetworkModels)
                         }
-                    }.show(this@OptimizeFragmentCheckMeshDetection3.fragment.parentFragmentManager, "selectMesh")
+                    }.show(fragment.parentFragmentManager, "selectMesh")
 
                 } else {
                     // A blocked network runs getFidelity without the detected list.
-                    this@OptimizeFragmentCheckMeshDetection3.fragment.getFidelity()
-                    isFinished(this@OptimizeFragmentCheckMeshDetection3.detectedMeshNetworks.element as ArrayList<MeshNetworkModel>)
+                    fragment.getFidelity()
+                    isFinished(detectedMeshNetworks)
                 }
             } else {
-                Timber.e("Old external ip and new eternal ip address not same, not mesh, new external IP: " + this@OptimizeFragmentCheckMeshDetection3.externalIpAddress.element)
-                // detectedMeshNetworks.element must hold an ArrayList<MeshNetworkModel>, or this
-                // cast throws ClassCastException.
-                this@OptimizeFragmentCheckMeshDetection3.fragment.getFidelity(this@OptimizeFragmentCheckMeshDetection3.detectedMeshNetworks.element as ArrayList<MeshNetworkModel>)
-                isFinished(this@OptimizeFragmentCheckMeshDetection3.detectedMeshNetworks.element as ArrayList<MeshNetworkModel>)
+                Timber.e("Old external ip and new eternal ip address not same, not mesh, new external IP: " + this.externalIpAddress)
+                fragment.getFidelity(detectedMeshNetworks)
+                isFinished(detectedMeshNetworks)
             }
         } else {
-            Timber.e("Old external ip and new eternal ip address not same, not mesh, new external IP: " + this@OptimizeFragmentCheckMeshDetection3.externalIpAddress.element)
-            this@OptimizeFragmentCheckMeshDetection3.fragment.getFidelity(this@OptimizeFragmentCheckMeshDetection3.detectedMeshNetworks.element as ArrayList<MeshNetworkModel>)
-            isFinished(this@OptimizeFragmentCheckMeshDetection3.detectedMeshNetworks.element as ArrayList<MeshNetworkModel>)
+            Timber.e("Old external ip and new eternal ip address not same, not mesh, new external IP: " + this.externalIpAddress)
+            fragment.getFidelity(detectedMeshNetworks)
+            isFinished(detectedMeshNetworks)
         }
     }
 }
