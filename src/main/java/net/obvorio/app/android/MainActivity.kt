@@ -607,7 +607,7 @@ class MainActivity : AppCompatActivity() {
             deviceInfo.customerId = customer
             deviceInfo.support5GHz = wifiMan.is5GHzBandSupported
 
-            profileViewModel.getambdDeviceId(deviceInfo)
+            profileViewModel.getAmbDeviceId(deviceInfo)
 
             // Store the device id once it is received.
             val deviceIdObserver = Observer<String> { deviceId ->

@@ -1,14 +1,38 @@
 package net.obvorio.app.android.uix.ui.common
 
 import android.app.Application
+import android.content.Context
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiInfo
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
+import net.obvorio.app.android.R
 import net.obvorio.app.android.common.util.convertFrequencyToChannel
 import net.obvorio.app.android.vo.Wifi
+
+private val wifiColors =
+    listOf(
+        R.color.w1,
+        R.color.w2,
+        R.color.w3,
+        R.color.w4,
+        R.color.w5,
+        R.color.w6,
+        R.color.w7,
+        R.color.w8,
+        R.color.w9,
+        R.color.w10,
+        R.color.w11)
+
+/**
+ * The index wraps over the 11 colours, so index 13 picks w3. It must not be negative.
+ */
+fun Context.color(index: Int) = ContextCompat.getColor(this, wifiColors[index % wifiColors.size])
+
+fun getWifiColors() = wifiColors
 
 class WifiViewModel(val app: Application): AndroidViewModel(app) {
     private val DEBUG_TAG = WifiViewModel::class.java

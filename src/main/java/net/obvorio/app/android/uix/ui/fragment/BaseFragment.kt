@@ -120,7 +120,7 @@ open class BaseFragment : Fragment() {
         val savedNetworks: ArrayList<HashMap<String, ArrayList<MeshNetworkModel>>> = SavedNetworkHelper.getSavedMeshNetworks(sharedPreferences,
             gson
         )
-        val iteratedObject: ArrayList<MeshNetworkModel> = arrayListOf()
+        val noMeshNetworks: ArrayList<MeshNetworkModel> = arrayListOf()
         if (savedNetworks.size >= 1) {
             for (map in savedNetworks) {
                 for ((key, networks) in map) {
@@ -134,23 +134,23 @@ open class BaseFragment : Fragment() {
                 }
             }
         }
-        return iteratedObject
+        return noMeshNetworks
     }
     fun isLocationServiceEnabled(context: Context): Boolean {
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        var ubat =  false
+        var gpsEnabled =  false
         // A provider that throws counts as disabled, and either one enabled is enough.
         try {
-            ubat = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+            gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
         } catch(ex:Exception) {
         }
 
-        var unetwork = false
+        var networkEnabled = false
         try {
-            unetwork = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+            networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
         } catch(ex:Exception) {
         }
-        return ubat||unetwork
+        return gpsEnabled||networkEnabled
     }
 
 }

@@ -18,7 +18,7 @@ class WifiViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
     private var ssidView: TextView?
 
     private var color: Int? = null
-    private val channel1: TextView?
+    private val channel: TextView?
     private val mhz: TextView?
     private val macAddress: TextView?
     private val connectionInfoText: TextView?
@@ -27,7 +27,7 @@ class WifiViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
     init {
         iconView = itemView.findViewById(R.id.icon)
         ssidView = itemView.findViewById(R.id.ssid)
-        channel1 = itemView.findViewById(R.id.channel_neigbours)
+        channel = itemView.findViewById(R.id.channel_neigbours)
         mhz = itemView.findViewById(R.id.mhz_neigbours)
         macAddress = itemView.findViewById(R.id.mac_address)
         connectionInfoText = itemView.findViewById(R.id.connection_info)
@@ -40,7 +40,7 @@ class WifiViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
         // Exact, case-sensitive SSID match; only matching rows set the "(Connected)" label.
         if (connectionInfo ==wifi.ssid){
             ssidView?.setText(wifi.ssid)
-            channel1?.setText("Channel:${wifi.channel}")
+            channel?.setText("Channel:${wifi.channel}")
             mhz?.setText("${wifi.frequency} Mhz")
             macAddress?.setText("(${wifi.bssid})")
             connectionInfoText?.setText("(Connected)")
@@ -51,7 +51,7 @@ class WifiViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
             }
         }else{
             ssidView?.setText(wifi.ssid)
-            channel1?.setText("Channel:${wifi.channel}")
+            channel?.setText("Channel:${wifi.channel}")
             mhz?.setText("${wifi.frequency} Mhz")
             macAddress?.setText("(${wifi.bssid})")
             connectionInfoText?.setText("")

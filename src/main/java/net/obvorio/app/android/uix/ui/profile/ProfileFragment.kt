@@ -388,11 +388,11 @@ class ProfileFragment : BaseFragment() {
                     )
 
             val userName = prefs.getString("customer", "Acme")
-            val groupCodee = prefs.getString("group_code", null)
+            val storedGroupCode = prefs.getString("group_code", null)
 
             // Prefs are read again when the result arrives. After a logout, group_code reads null,
             // so a late response is dropped.
-            if (userName != null && groupCodee != null) {
+            if (userName != null && storedGroupCode != null) {
                 if (it.data != null) {
                     // Any response carrying data is posted, whatever its status.
                     profileViewModel.company.postValue(it.data)

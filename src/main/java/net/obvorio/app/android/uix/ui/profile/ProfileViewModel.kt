@@ -43,7 +43,7 @@ class ProfileViewModel(val app: Application) : AndroidViewModel(app) {
     /**
      * The repository callback sets value directly, so it must be delivered on the main thread.
      */
-    fun getambdDeviceId(device: Device) {
+    fun getAmbDeviceId(device: Device) {
         profileRepository.getAmbDeviceId(device) {
             ambDeviceId.value = it
         }
