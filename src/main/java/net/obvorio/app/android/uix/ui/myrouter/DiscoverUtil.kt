@@ -62,7 +62,7 @@ class DiscoverUtil(val context: Context) : ConnectivityManager.NetworkCallback()
     ) {
         val connectionInfo = wifiManager.connectionInfo
         usersIpAddress = connectionInfo.ipAddress.formatIpAddress()
-       ScanOperation2(
+       PingResultsScanOperation(
             block = block,
             isSuccess = isSuccess
         ).execute()
@@ -90,7 +90,7 @@ class DiscoverUtil(val context: Context) : ConnectivityManager.NetworkCallback()
         ).execute()
     }
 
-    private inner class ScanOperation2(
+    private inner class PingResultsScanOperation(
         private val block: () -> Unit,
         private val isSuccess: (AllMeasurements) -> Unit,
     ) : AsyncTask<Void?, Void?, Void?>() {

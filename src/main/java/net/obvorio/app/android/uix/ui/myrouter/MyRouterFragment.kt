@@ -187,7 +187,7 @@ class MyRouterFragment : Fragment() {
         // Mode and channel are read once here, from the connection at view creation. The observer
         // below reuses these two values on every later emission. Channels 1 to 13 count as 2.4GHz;
         // anything higher, such as 36, shows 5GHz.
-        val modeTemp = if (channel <= 13) "2.4GHz" else "5GHz"
+        val mode = if (channel <= 13) "2.4GHz" else "5GHz"
 
         wifiViewModel.connectionInfo.observe(viewLifecycleOwner, object : Observer<WifiInfo> {
             override fun onChanged(wifiInfos: WifiInfo) {
@@ -196,13 +196,13 @@ class MyRouterFragment : Fragment() {
                 if (wifiInfos.bssid != null) {
                     val ssid = wifiInfos.ssid
                     // strip the surrounding quotes of the SSID
-                    val ssid_str = ssid?.subSequence(1,wifiInfos.ssid.length-1)
+                    val ssidWithoutQuotes = ssid?.subSequence(1,wifiInfos.ssid.length-1)
                     val bssid = wifiInfos.bssid?.uppercase(Locale.getDefault())
 
 
-                    requireView().findViewById<TextView>(R.id.ssid).text = ssid_str
+                    requireView().findViewById<TextView>(R.id.ssid).text = ssidWithoutQuotes
                     requireView().findViewById<TextView>(R.id.bssid).text = bssid
-                    requireView().findViewById<TextView>(R.id.mode).text = modeTemp
+                    requireView().findViewById<TextView>(R.id.mode).text = mode
                     requireView().findViewById<TextView>(R.id.channel).text = ("CH" + channel)
 
                     // Each call adds another observer on uPnPInfoFromDB for this view's lifecycle.
@@ -350,13 +350,13 @@ class MyRouterFragment : Fragment() {
                              .setData(fidelityArray.toFloatArray())
                      }
 
-                     val fidencesCard = view.findViewById<FrameLayout>(R.id.fidelityCard)
-                     fidencesCard.findViewById<TextView>(R.id.title).text = "Fidelity"
-                     fidencesCard.findViewById<TextView>(R.id.headline).text = fidelityHeadline
+                     val fidelityCard = view.findViewById<FrameLayout>(R.id.fidelityCard)
+                     fidelityCard.findViewById<TextView>(R.id.title).text = "Fidelity"
+                     fidelityCard.findViewById<TextView>(R.id.headline).text = fidelityHeadline
                      // The chart colour is applied only while the fragment is attached to an
                      // activity. Otherwise the chart keeps its previous colour.
                      this.activity?.applicationContext?.let { context ->
-                         fidencesCard
+                         fidelityCard
                              .findViewById<LineChartBezierFixed>(R.id.areaChart)
                              .chartColor = (
                                  ContextCompat.getColor(context, colorId)
@@ -476,16 +476,16 @@ class MyRouterFragment : Fragment() {
      */
     private fun initPerformanceCards(view: View) {
         // fidelity
-        val fidencesCard = view.findViewById<FrameLayout>(R.id.fidelityCard)
-        fidencesCard
+        val fidelityCard = view.findViewById<FrameLayout>(R.id.fidelityCard)
+        fidelityCard
             .findViewById<LineChartBezierFixed>(R.id.areaChart)
             .flipCanvasVertically = (false)
-        fidencesCard.findViewById<TextView>(R.id.title).text = "Fidelity"
-        fidencesCard.findViewById<TextView>(R.id.headline).text = ("High")
-        fidencesCard
+        fidelityCard.findViewById<TextView>(R.id.title).text = "Fidelity"
+        fidelityCard.findViewById<TextView>(R.id.headline).text = ("High")
+        fidelityCard
             .findViewById<LineChartBezierFixed>(R.id.areaChart)
             .chartColor = (ContextCompat.getColor(requireContext(), R.color.high))
-        fidencesCard.setOnClickListener(this::onPerformanceCardClicked)
+        fidelityCard.setOnClickListener(this::onPerformanceCardClicked)
 
         // wifi speed
         val wifiSpeedCard = view.findViewById<FrameLayout>(R.id.wifiSpeedCard)

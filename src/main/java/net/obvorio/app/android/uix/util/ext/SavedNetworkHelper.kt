@@ -55,8 +55,8 @@ object SavedNetworkHelper {
         var meshGroup = hashMapOf<String, ArrayList<MeshNetworkModel>>()
 
         // The stored entry copies ssid and bssid and sets the third constructor argument to true.
-        val saverOstype = MeshNetworkModel(item.ssid, item.bssid, true)
-        backupMeshStore.add(saverOstype)
+        val meshNetwork = MeshNetworkModel(item.ssid, item.bssid, true)
+        backupMeshStore.add(meshNetwork)
 
         var emptyMeshList = ArrayList<HashMap<String, ArrayList<MeshNetworkModel>>>()
 
@@ -87,9 +87,9 @@ object SavedNetworkHelper {
 
                 // Appends to every stored map that already holds this group name, so the same
                 // network can be added more than once.
-                for (kek in emptyMeshList) {
-                    val mesh = kek[meshGroupName]
-                    mesh?.add(saverOstype)
+                for (map in emptyMeshList) {
+                    val mesh = map[meshGroupName]
+                    mesh?.add(meshNetwork)
                 }
 
 
@@ -116,12 +116,12 @@ object SavedNetworkHelper {
 
         // Stops at the first map holding the group and replaces its list with one that excludes
         // every entry sharing item's bssid.
-        for(kek in pastSavedMesh){
-            kek[meshGroupName]?.let { backupMeshStore = it }
+        for(map in pastSavedMesh){
+            map[meshGroupName]?.let { backupMeshStore = it }
             backupIds = backupMeshStore.filter { it.bssid != item.bssid } as ArrayList<MeshNetworkModel>
-            val hasGroup = kek[meshGroupName]
-            if(kek.containsKey(meshGroupName)){
-                kek[meshGroupName] = backupIds
+            val hasGroup = map[meshGroupName]
+            if(map.containsKey(meshGroupName)){
+                map[meshGroupName] = backupIds
                 break
             }
         }
