@@ -377,9 +377,9 @@ class TraceRouteAndStreamingTest(context: Context, workerParams: WorkerParameter
                     Timber.e("deneme youtube 1 ")
                     // Path has the form /youtube/<latency>&<quality>
                     val parts: List<String> = uri.split("/".toRegex())
-                    val t2: List<String> = parts[2].split("&".toRegex())
-                    val resolution: String = t2[0]
-                    val quality: String = t2[1]
+                    val resolutionAndQuality: List<String> = parts[2].split("&".toRegex())
+                    val resolution: String = resolutionAndQuality[0]
+                    val quality: String = resolutionAndQuality[1]
                     val routerMAC = wifiMan.connectionInfo?.bssid?.uppercase()
                     val deviceMAC = getDeviceMac()
 

@@ -93,7 +93,7 @@ class HotelFragment : BaseFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     checkOfficeParts()
-    onViewcreated()
+    initViews()
   }
 
   /**
@@ -112,7 +112,7 @@ class HotelFragment : BaseFragment() {
     }, 50)
   }
 
-  private fun onViewcreated() {
+  private fun initViews() {
 
     activity?.findViewById<ImageView>(com.wifi.obvorio.console.R.id.cancel_profile)?.setOnClickListener {
       findNavController().navigate(R.id.navigation_profile)
@@ -392,11 +392,11 @@ class HotelFragment : BaseFragment() {
       })
     } else {
       // Without a usable network the measurement is abandoned. The dots are reset, listeners are
-      // rebound through onViewcreated, and the progress dialog is closed.
+      // rebound through initViews, and the progress dialog is closed.
       Handler(Looper.getMainLooper()).postDelayed({
         requireView().showSnackBar("Can not test when not on roaming network!", 3000)
         resetImages()
-        onViewcreated()
+        initViews()
         ProgressHelper.hideProgress()
       }, 1500)
     }
@@ -635,8 +635,8 @@ class HotelFragment : BaseFragment() {
         val lat = location.latitude
         val lon = location.longitude
         val geoCoder = Geocoder(requireContext(), Locale.getDefault())
-        val adrs = try { geoCoder.getFromLocation(lat, lon, 1) } catch (e: IOException) { null }
-        val country = adrs?.firstOrNull()?.countryCode ?: "00"
+        val addresses = try { geoCoder.getFromLocation(lat, lon, 1) } catch (e: IOException) { null }
+        val country = addresses?.firstOrNull()?.countryCode ?: "00"
 
         measurementGroup.apply {
           this.latitude = lat

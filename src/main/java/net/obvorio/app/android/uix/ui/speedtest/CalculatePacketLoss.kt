@@ -139,10 +139,10 @@ class CalculatePacketLoss {
         // For "100 packets transmitted, 98 received, 2% packet loss" this takes the text between
         // "received," and "%", here " 2".
         if (str.contains("packet") && !str.contains("duplicates") && !str.contains("errors")) {
-            val packetLoss1 = str.substring(str.indexOf("received,"))
-            packetLossAll = packetLoss1.substring(
-                packetLoss1.indexOf(",") + 1,
-                packetLoss1.indexOf("%")
+            val fromReceived = str.substring(str.indexOf("received,"))
+            packetLossAll = fromReceived.substring(
+                fromReceived.indexOf(",") + 1,
+                fromReceived.indexOf("%")
             )
             packetLossAll.trim()
 

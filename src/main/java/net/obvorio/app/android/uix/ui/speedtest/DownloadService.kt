@@ -115,8 +115,8 @@ class DownloadService(
         downloadCount.addAndGet(1)
         // Truncates, e.g. 7.9 s with timeOut 10 gives 7, so a follow-up download runs until 10 s
         // after the shared startTime.
-        val tmpTime = elapsedTime.toInt()
-        if (tmpTime < timeOut) {
+        val elapsedSeconds = elapsedTime.toInt()
+        if (elapsedSeconds < timeOut) {
             downloadThreadCount.addAndGet(1)
             scope.async{
                 if (scope.isActive)

@@ -16,18 +16,17 @@ object Ping {
     @JvmStatic
     fun ping(url: URL): Long? {
         try {
-            System.currentTimeMillis()
-            val someAddress = InetAddress.getByName(url.host)
-            val hostAddress = someAddress.hostAddress
+            val resolvedAddress = InetAddress.getByName(url.host)
+            val hostAddress = resolvedAddress.hostAddress
             // Taken after the name lookup, so the span covers the socket connect and reachability
             // check, not DNS.
             val beforeDns = System.currentTimeMillis()
             // fall back to the protocol's default port when the URL has none
-            val somePort = if (url.port == -1) url.defaultPort else url.port
-            val dest = Socket(hostAddress, somePort)
+            val port = if (url.port == -1) url.defaultPort else url.port
+            val dest = Socket(hostAddress, port)
             dest.close()
-            val addy = InetAddress.getByName(url.host)
-            if (!addy.isReachable(10000)) return null
+            val address = InetAddress.getByName(url.host)
+            if (!address.isReachable(10000)) return null
             val afterDns = System.currentTimeMillis()
             return afterDns - beforeDns
         } catch (e: Exception) {

@@ -520,8 +520,8 @@ class SpeedTestFragment : BaseFragment() {
                 val longitude = location!!.longitude
                 val gcd = Geocoder(requireContext(), Locale.getDefault())
                 val addresses = try { gcd.getFromLocation(latitude, longitude, 1) } catch (e: IOException) { null }
-                val obj: Address? = addresses?.firstOrNull()
-                val countryCode = obj?.countryCode ?: "00"
+                val address: Address? = addresses?.firstOrNull()
+                val countryCode = address?.countryCode ?: "00"
                 measurementGroup.latitude = latitude
                 measurementGroup.longitude = longitude
                 measurementGroup.country = countryCode
