@@ -83,10 +83,10 @@ fun List<ScanResult>.calculateMaxSNR(connectedMacAddress: String): Double {
         interference = .0
         for (r in this) {
             if (r.BSSID.toUpperCase() == connectedMacAddress) continue
-            val nle: Int = r.frequency.convertFrequencyToChannel()
+            val scanChannel: Int = r.frequency.convertFrequencyToChannel()
 
             interference += (r.level.rssi2watt() *
-                    channel.penalty(nle))
+                    channel.penalty(scanChannel))
         }
         listSNR.add(interference)
     }

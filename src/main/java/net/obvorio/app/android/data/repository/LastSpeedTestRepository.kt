@@ -19,7 +19,7 @@ class LastSpeedTestRepository(
     /**
      * The last speed test measured on this router; the answer replaces the one kept for it.
      */
-    fun getLastSpeedTest2(modemMac: String, block: (LastSpeedTestResponse) -> Unit) {
+    fun getLastSpeedTest(modemMac: String, block: (LastSpeedTestResponse) -> Unit) {
         service.getLastSpeedTest(modemMac).enqueue(object : Callback<LastSpeedTestResponse> {
             override fun onFailure(call: Call<LastSpeedTestResponse>, t: Throwable) {
                 Timber.e("get last speed test failure: $t")

@@ -117,7 +117,7 @@ class SpeedTestService {
 
     fun getLastSpeedTest(macAddress: String, block: (LastSpeedTestResponse) -> Unit) {
         // The MAC address is upper-cased before the lookup.
-        lastSpeedTestRepository.getLastSpeedTest2(macAddress.toUpperCase()) { block(it) }
+        lastSpeedTestRepository.getLastSpeedTest(macAddress.toUpperCase()) { block(it) }
     }
 
     fun postSpeedTest(postSpeedTestRequest: PostSpeedTestRequest): LiveData<Resource<LastSpeedTestResponse>> {
