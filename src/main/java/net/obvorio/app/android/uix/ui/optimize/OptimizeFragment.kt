@@ -104,7 +104,7 @@ class OptimizeFragment : BaseFragment(){
     private var mFirebaseAnalytics : FirebaseAnalytics? = null
 
     private var count = 1
-    private var count1 = 1
+    private var watchdogCount = 1
 
     internal var optimalChannel = 0
     internal lateinit var insertRouterViewModel : InsertRouterViewModel
@@ -112,7 +112,7 @@ class OptimizeFragment : BaseFragment(){
 
      var login2RouterDialogFragment : Login2RouterDialogFragment?
      = null
-     var login2RouterWithDeviceAccessCodeDialogFragmentDialogFragment: Login2RouterWithDeviceAccessCodeDialogFragment? = null
+     var login2RouterWithDeviceAccessCodeDialogFragment: Login2RouterWithDeviceAccessCodeDialogFragment? = null
 
     companion object {
         internal var connectedWifiBandWith = 0
@@ -327,10 +327,10 @@ class OptimizeFragment : BaseFragment(){
         }
     }
 
-    private fun checkConnectedWifiBandWith(WifiList: List<ScanResult>) {
+    private fun checkConnectedWifiBandWith(wifiList: List<ScanResult>) {
         val wifiInfo: WifiInfo = wifiManager.connectionInfo
         val routerMacAddress = wifiInfo.bssid
-        for (wifi in WifiList) {
+        for (wifi in wifiList) {
             if (wifi.BSSID == routerMacAddress) {
                 // connectedWifiBandWith is shared by all instances through the companion. If no
                 // scan result matches the connected BSSID, it keeps its previous value.
@@ -512,7 +512,7 @@ class OptimizeFragment : BaseFragment(){
             }
             else{
                 // The connected BSSID changed: use the external IP to decide whether this is a mesh network
-                measurementViewModel.getExternalIp().observe(viewLifecycleOwner, MeshDetectionObserver(this, address, sharedPreferences, spEditor, oldIs5Ghz, oldSsid,
+                measurementViewModel.getExternalIp().observe(viewLifecycleOwner, ExternalIpObserver(this, address, sharedPreferences, spEditor, oldIs5Ghz, oldSsid,
                      wifiManager, oldMacAddress, newMacAddress,  gson,  meshNetworkSsid, isOldMeshNetworkExist, isFinished, meshNetworkFromNewMac))
             }
         }
@@ -540,7 +540,7 @@ class OptimizeFragment : BaseFragment(){
     internal fun onOptimizeButtonClicked() {
         activity?.findViewById<LinearLayout>(R.id.privacy_policy_main_layout)?.visibility = View.GONE
         Timber.e("Optimize button clicked..")
-        count1 = 1
+        watchdogCount = 1
         count = 1
         // isOptimizeButtonClicked is never set to true in this class, so this guard only matters
         // if it is set elsewhere.
@@ -564,7 +564,7 @@ class OptimizeFragment : BaseFragment(){
         activity?.findViewById<ImageView>(R.id.profile_button)?.visibility = View.INVISIBLE
         requireView().findViewById<LoadingView>(R.id.loading_view).animateRadar(requireContext())
         requireView().findViewById<TextView>(R.id.optimize_cancel).setOnClickListener {
-            count1 = 0
+            watchdogCount = 0
             count = 0
             turnToMain()
         }
@@ -724,15 +724,15 @@ class OptimizeFragment : BaseFragment(){
         // Setting target_fidelity_time to 0 resets that stored time whenever credentials are
         // requested.
         preferences.edit().putLong("target_fidelity_time",0).apply()
-        // Setting count1 to 0 stops the watchdog on its next tick, so waiting for user input does
-        // not count toward its 80-second limit.
-        count1 = 0
+        // Setting watchdogCount to 0 stops the watchdog on its next tick, so waiting for user input
+        // does not count toward its 80-second limit.
+        watchdogCount = 0
 
         isOptimizeButtonClicked = false
 
         // These three models use the device-access-code dialog, which sends an empty username.
         if(model == "NVG589" || model == "NVG510" || model=="NVG599"){
-            login2RouterWithDeviceAccessCodeDialogFragmentDialogFragment = Login2RouterWithDeviceAccessCodeDialogFragment(
+            login2RouterWithDeviceAccessCodeDialogFragment = Login2RouterWithDeviceAccessCodeDialogFragment(
                 mac,
                 { mac, password ->
                     routerViewModel.setCredentials("" , password)
@@ -746,7 +746,7 @@ class OptimizeFragment : BaseFragment(){
                     routerViewModel.setCredentials("", password!!)
                 }
             )
-            login2RouterWithDeviceAccessCodeDialogFragmentDialogFragment?.show(parentFragmentManager, "Login2RouterWithDeviceAccessCode")
+            login2RouterWithDeviceAccessCodeDialogFragment?.show(parentFragmentManager, "Login2RouterWithDeviceAccessCode")
         }
         else {
             login2RouterDialogFragment = Login2RouterDialogFragment(
@@ -812,7 +812,7 @@ class OptimizeFragment : BaseFragment(){
         routerViewModel.routerEntity.value
 
         observeRouterEntity()
-        count1 = 0
+        watchdogCount = 0
         // Polls every second until the router is on the new channel or the wait times out
         Handler(Looper.getMainLooper()).apply {
             post(object : Runnable {
@@ -878,24 +878,24 @@ class OptimizeFragment : BaseFragment(){
             post(object : Runnable {
                 override fun run() {
                     // This is a watchdog that runs next to handleChannelChange. It stops once
-                    // optimizing is false or count1 reaches 0.
+                    // optimizing is false or watchdogCount reaches 0.
                     postDelayed(this, 1000)
 
                     if (optimizeViewModel.optimizing.value == true){
-                        if (count1 != 0) {
-                            // count1 starts at 1, so after about 79 seconds with optimizing still
-                            // true the run is abandoned. Setting count1 to 0 makes the next tick
-                            // stop the loop.
-                            if (count1 == 80) {
+                        if (watchdogCount != 0) {
+                            // watchdogCount starts at 1, so after about 79 seconds with optimizing
+                            // still true the run is abandoned. Setting watchdogCount to 0 makes the
+                            // next tick stop the loop.
+                            if (watchdogCount == 80) {
                                 turnToMain()
                                 requireView().findViewById<CustomWebView>(R.id.web_view)?.showSnackBar("Something went wrong")
                                 isOptimizeButtonClicked = false
-                                count1 = 0
+                                watchdogCount = 0
                             } else {
-                                count1++
-                                Timber.e("Count1:%s", count1)
+                                watchdogCount++
+                                Timber.e("Count1:%s", watchdogCount)
                             }
-                        } else if (count1 == 0) {
+                        } else if (watchdogCount == 0) {
                             removeCallbacksAndMessages(null)
 
                         }

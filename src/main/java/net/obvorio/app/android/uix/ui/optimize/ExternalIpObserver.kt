@@ -11,7 +11,7 @@ import net.obvorio.app.android.uix.ui.myrouter.AskMeshGroupNameDialogFragment
 import net.obvorio.app.android.uix.util.ext.SavedNetworkHelper
 import timber.log.Timber
 
-internal class MeshDetectionObserver(
+internal class ExternalIpObserver(
         private val fragment: OptimizeFragment,
         private var externalIpAddress: String,
         private val pref: SharedPreferences,
