@@ -416,7 +416,7 @@ class SpeedTestFragment : BaseFragment() {
                                                                         ).postDelayed({
                                                                             // post the results only once per test,
                                                                             // and not after the screen was left
-                                                                            if (!posting && view != null) {
+                                                                            if (!posting && this@SpeedTestFragment.view != null) {
                                                                                 posting = true
                                                                                 // The bitrates and ping must be copied into
                                                                                 // measurementGroup before startMeasurement runs,
