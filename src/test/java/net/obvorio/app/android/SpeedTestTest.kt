@@ -3,6 +3,7 @@ package net.obvorio.app.android
 import android.content.Context
 import android.net.ConnectivityManager
 import android.view.View
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -60,6 +61,25 @@ class SpeedTestTest : AppTest() {
         next.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_speedtest
         val expected = String.format("%.2f Mbps", chain["speed"].asLong / 1000000f)
         Phone.waitFor("the last speed test") { next.findViewById<TextView>(R.id.result_download)?.text == expected }
+    }
+
+    @Test
+    fun leavingTheScreenBeforeTheResultsArePostedPostsNothing() {
+        Phone.setUp()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Phone.answerStreamingPage(150, "720p")
+        val nav = main.findViewById<BottomNavigationView>(R.id.nav_view)
+        nav.selectedItemId = R.id.navigation_speedtest
+        ShadowLooper.idleMainLooper()
+        val chains = StandIns.backend.posts("v1/AllMeasurements").size
+        main.findViewById<MaterialButton>(R.id.speed_test_button).performClick()
+        // The ping's arrival moves the progress bar to 95; the results would be posted 3 s later,
+        // and the screen is left before that.
+        val progress = main.findViewById<ProgressBar>(R.id.progressBar)
+        Phone.waitFor("the ping", 120) { progress.progress == 95 }
+        nav.selectedItemId = R.id.navigation_neighbours
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        assertEquals(chains, StandIns.backend.posts("v1/AllMeasurements").size)
     }
 
     @Test
