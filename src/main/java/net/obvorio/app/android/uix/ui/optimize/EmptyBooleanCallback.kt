@@ -3,7 +3,7 @@ package net.obvorio.app.android.uix.ui.optimize
 /**
  * Shared no-op for callers that require a Boolean callback.
  */
-internal object EmptyBooleanCallback : Function1<Boolean, Unit> {
+internal object EmptyBooleanCallback : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {
 
     }

@@ -10,7 +10,7 @@ import net.obvorio.app.android.uix.ui.success.SuccessPageActivity
  * Runs on successful optimization. It opens the success page once, and shows each fidelity that
  * currentFidelity emits on the gauge.
  */
-internal class SuccessfulOptimizationAction(private val fragment: OptimizeFragment) : Function0<Unit> {
+internal class SuccessfulOptimizationAction(private val fragment: OptimizeFragment) : () -> Unit {
 
     override fun invoke() {
         //start Success page activity
